@@ -1,0 +1,126 @@
+package ir.ralvetec.axeplus.auth;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import ir.ralvetec.axeplus.R;
+import ir.ralvetec.axeplus.model.ApiResponse;
+import ir.ralvetec.axeplus.model.ApiToken;
+import ir.ralvetec.axeplus.util.Session;
+
+import retrofit2.q;
+
+/**
+ * Phone-and-password sign-in. On success it stores the token and closes the auth activity.
+ */
+public class LoginFragment extends AuthFragment {
+
+    private EditText phoneInput;
+    private EditText passwordInput;
+    private Button confirmButton;
+    private Button resetButton;
+
+    @Override
+    protected void setUp() {
+
+    }
+
+    @Override
+    protected void initViews(View view) {
+        super.initViews(view);
+
+        phoneInput = (EditText) view.findViewById(R.id.et_phone);
+        passwordInput = (EditText) view.findViewById(R.id.et_pass);
+        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
+        resetButton = (Button) view.findViewById(R.id.btn_reset_password);
+    }
+
+    @Override
+    protected void refresh() {
+
+    }
+
+    @Override
+    protected View[] getClickableViews() {
+        return new View[]{confirmButton, resetButton};
+    }
+
+    @Override
+    protected EditText[] getInputs() {
+        return new EditText[]{phoneInput, passwordInput};
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_auth_login;
+    }
+
+    private boolean validateInputs() {
+        if (!validate(phoneInput, ValidationRule.PHONE, "شماره موبایل")) {
+            return false;
+        }
+
+        if (!validate(passwordInput, ValidationRule.PASSWORD, "رمز عبور")) {
+            return false;
+        }
+
+        return true;
+    }
+
+    private void submit() {
+        // Validation runs before inputs are disabled, so a failed check leaves the form editable.
+        if (!validateInputs()) {
+            return;
+        }
+
+        disableInputs();
+
+        String phone = phoneInput.getText().toString();
+        String password = passwordInput.getText().toString();
+        // Inputs stay disabled until super.onResponse or super.onError re-enables them.
+        getApiClient().login(phone, password, this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == confirmButton) {
+            submit();
+
+        } else if (v == resetButton) {
+            // Added to the back stack so that back returns to this login screen.
+            navigateTo(new SendSmsFragment2(), true);
+        }
+    }
+
+    @Override
+    public void onResponse(q response, int id, retrofit2.b_2 call, retrofit2.d retrofit) {
+        // super runs first and hides the old error, so an error shown below stays visible.
+        super.onResponse(response, id, call, retrofit);
+
+        if (id != -1) {
+            // Only id 7 is handled. A false status shows the server's message and keeps the user
+            // here.
+            if (id == 7) {
+                ApiResponse login = (ApiResponse) response.e();
+                if (login.status == false) {
+                    showError(login.message);
+                    return;
+                }
+
+                Session.saveSession(getContext(), (ApiToken) login.data);
+                Toast.makeText(getContext(), "ورود انجام شد", Toast.LENGTH_LONG).show();
+                getActivity().finish();
+            }
+        } else {
+            // -1 marks a failed request.
+            showError("خطا");
+        }
+    }
+
+    @Override
+    public void onError(Throwable e, retrofit2.b_2 call, retrofit2.d retrofit) {
+        super.onError(e, call, retrofit);
+    }
+}

@@ -1,0 +1,147 @@
+package ir.ralvetec.axeplus.auth;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import ir.ralvetec.axeplus.R;
+import ir.ralvetec.axeplus.model.ApiResponse;
+import ir.ralvetec.axeplus.model.ApiToken;
+import ir.ralvetec.axeplus.util.Session;
+
+import retrofit2.q;
+
+/**
+ * Last registration step. It takes the phone and code carried from ValidateFragment and submits
+ * the name and password.
+ */
+public class RegisterFragment extends AuthFragment {
+
+    private String phone;
+    private String code;
+
+    private EditText nameInput;
+    private EditText passwordInput;
+    private EditText confirmInput;
+    private Button confirmButton;
+
+    /**
+     * Sets phone and code, which submit sends unchanged. A fragment made with the plain
+     * constructor has both null.
+     */
+    public static RegisterFragment newInstance(String phone, String code) {
+        RegisterFragment fragment = new RegisterFragment();
+        fragment.phone = phone;
+        fragment.code = code;
+
+        return fragment;
+    }
+
+    @Override
+    protected void setUp() {
+
+    }
+
+    @Override
+    protected void initViews(View view) {
+        super.initViews(view);
+
+        nameInput = (EditText) view.findViewById(R.id.et_name);
+        passwordInput = (EditText) view.findViewById(R.id.et_pass);
+        confirmInput = (EditText) view.findViewById(R.id.et_pass_confirm);
+        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
+    }
+
+    @Override
+    protected void refresh() {
+
+    }
+
+    private boolean validateInputs() {
+        if (!validate(nameInput, ValidationRule.NAME, "نام")) {
+            return false;
+        }
+
+        if (!validate(passwordInput, ValidationRule.PASSWORD, "رمز عبور")) {
+            return false;
+        }
+
+        // Compared only after PASSWORD has passed, so the confirm field must meet the same length
+        // rule to match.
+        if (!passwordInput.getText().toString().equals(confirmInput.getText().toString())) {
+            showError("تکرار رمز عبور صحیح نیست");
+            return false;
+        }
+
+        return true;
+    }
+
+    private void submit() {
+        if (!validateInputs()) {
+            return;
+        }
+
+        disableInputs();
+
+        String name = nameInput.getText().toString();
+        String password = passwordInput.getText().toString();
+        // The code verified earlier is sent again with the final request.
+        getApiClient().registerComplete(phone, code, name, password, this);
+    }
+
+    @Override
+    protected View[] getClickableViews() {
+        return new View[]{confirmButton};
+    }
+
+    @Override
+    protected EditText[] getInputs() {
+        return new EditText[]{nameInput, passwordInput, confirmInput};
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_auth_register;
+    }
+
+    @Override
+    public void onResponse(q response, int id, retrofit2.b_2 call, retrofit2.d retrofit) {
+        // Re-enables inputs and hides the previous error before this reply is read.
+        super.onResponse(response, id, call, retrofit);
+
+        if (id != -1) {
+            // Only id 6 is handled. A false status shows the server's message and keeps the form
+            // open.
+            if (id == 6) {
+                ApiResponse registerComplete = (ApiResponse) response.e();
+                if (registerComplete.status == false) {
+                    showError(registerComplete.message);
+                    return;
+                }
+
+                // Success stores the returned token, so the user is signed in without a separate
+                // login.
+                Session.saveSession(getContext(), (ApiToken) registerComplete.data);
+                Toast.makeText(getContext(), "ثبت نام انجام شد", Toast.LENGTH_LONG).show();
+                getActivity().finish();
+            }
+        } else {
+            // -1 marks a failed request.
+            showError("خطا");
+        }
+    }
+
+    @Override
+    public void onError(Throwable e, retrofit2.b_2 call, retrofit2.d retrofit) {
+        super.onError(e, call, retrofit);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == confirmButton) {
+            submit();
+        }
+    }
+
+}

@@ -1,0 +1,136 @@
+package ir.ralvetec.axeplus.auth;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import ir.ralvetec.axeplus.R;
+import ir.ralvetec.axeplus.model.ApiResponse;
+import ir.ralvetec.axeplus.model.ApiToken;
+import ir.ralvetec.axeplus.util.Session;
+
+import retrofit2.q;
+
+/**
+ * Sets a new password for phone using a previously obtained code. Success signs the user in.
+ */
+public class ResetPasswordFragment extends AuthFragment {
+
+    private String phone;
+    private String code;
+
+    private EditText passwordInput;
+    private EditText confirmInput;
+    private Button confirmButton;
+
+    /**
+     * phone and code must come through this factory. Both are sent unchanged with the new
+     * password.
+     */
+    public static ResetPasswordFragment newInstance(String phone, String code) {
+        ResetPasswordFragment fragment = new ResetPasswordFragment();
+        fragment.phone = phone;
+        fragment.code = code;
+
+        return fragment;
+    }
+
+    @Override
+    protected void setUp() {
+
+    }
+
+    @Override
+    protected void initViews(View view) {
+        super.initViews(view);
+
+        passwordInput = (EditText) view.findViewById(R.id.et_pass);
+        confirmInput = (EditText) view.findViewById(R.id.et_pass_confirm);
+        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
+    }
+
+    @Override
+    protected void refresh() {
+
+    }
+
+    private boolean validateInputs() {
+        if (!validate(passwordInput, ValidationRule.PASSWORD, "رمز عبور")) {
+            return false;
+        }
+
+        // Confirm must equal a password that has already passed PASSWORD, 8–11 characters.
+        if (!passwordInput.getText().toString().equals(confirmInput.getText().toString())) {
+            showError("تکرار رمز عبور صحیح نیست");
+            return false;
+        }
+
+        return true;
+    }
+
+    private void submit() {
+        if (!validateInputs()) {
+            return;
+        }
+
+        disableInputs();
+
+        String password = passwordInput.getText().toString();
+        // Inputs stay disabled until a reply or an error arrives.
+        getApiClient().passwordResetChange(phone, code, password, this);
+    }
+
+    @Override
+    protected View[] getClickableViews() {
+        return new View[]{confirmButton};
+    }
+
+    @Override
+    protected EditText[] getInputs() {
+        return new EditText[]{passwordInput, confirmInput};
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_auth_reset_password;
+    }
+
+    @Override
+    public void onResponse(q response, int id, retrofit2.b_2 call, retrofit2.d retrofit) {
+        super.onResponse(response, id, call, retrofit);
+
+        if (id != -1) {
+            // Only id 10 is handled. A false status shows the server's message and keeps the form
+            // open.
+            if (id == 10) {
+                ApiResponse registerComplete = (ApiResponse) response.e();
+                if (registerComplete.status == false) {
+                    showError(registerComplete.message);
+                    return;
+                }
+
+                // The reply carries a token, so the user is signed in without a separate login.
+                Session.saveSession(getContext(), (ApiToken) registerComplete.data);
+                Toast.makeText(getContext(), "رمز عبور شما تغییر کرد و وارد حساب کاربری خود شده اید", Toast.LENGTH_LONG).show();
+                getActivity().finish();
+            }
+        } else {
+            // -1 marks a failed request.
+            showError("خطا");
+        }
+    }
+
+    @Override
+    public void onError(Throwable e, retrofit2.b_2 call, retrofit2.d retrofit) {
+        super.onError(e, call, retrofit);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == confirmButton) {
+            submit();
+        }
+    }
+
+}

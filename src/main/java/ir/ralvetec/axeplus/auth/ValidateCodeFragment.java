@@ -1,0 +1,143 @@
+package ir.ralvetec.axeplus.auth;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import ir.ralvetec.axeplus.R;
+import ir.ralvetec.axeplus.model.ApiResponse;
+
+import retrofit2.q;
+
+/**
+ * Password-reset step two: checks the SMS code for the number from step one, then opens
+ * ResetPasswordFragment with both.
+ */
+public class ValidateCodeFragment extends AuthFragment {
+
+    public static ValidateCodeFragment newInstance(String phoneNumber) {
+        // The number is set straight on the field, so an instance made with the plain constructor
+        // has a null phoneNumber.
+        ValidateCodeFragment fr = new ValidateCodeFragment();
+        fr.phoneNumber = phoneNumber;
+        return fr;
+    }
+
+    // --------------------------------------------------------------------------------
+    // Views and variables
+    // --------------------------------------------------------------------------------
+    private TextView titleView;
+    private EditText codeInput;
+    private Button confirmButton;
+    private Button resendButton;
+
+    private String phoneNumber;
+
+    // --------------------------------------------------------------------------------
+    // -- User methods
+    // --------------------------------------------------------------------------------
+
+    /**
+     * Initiate fragment views
+     */
+    @Override
+    protected void initViews(View v) {
+        super.initViews(v);
+
+        titleView = (TextView) v.findViewById(R.id.tv_title);
+        codeInput = (EditText) v.findViewById(R.id.et_code);
+        confirmButton = (Button) v.findViewById(R.id.btn_confirm);
+        resendButton = (Button) v.findViewById(R.id.btn_resend);
+    }
+
+    private boolean validateCode() {
+        // Only emptiness is checked; any non-empty text is sent as the code.
+        if (!validate(codeInput, AuthFragment.Validation.EMPTY, "کد تأیید")) return false;
+        return true;
+    }
+
+    private void submitCode() {
+
+        if (!validateCode())
+            return;
+
+        disableInputs();
+        getApiClient().passwordResetValidate(phoneNumber, codeInput.getText().toString(), this);
+    }
+
+    // --------------------------------------------------------------------------------
+    // BaseFragment items
+    // --------------------------------------------------------------------------------
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_auth_validate;
+    }
+
+    @Override
+    protected void setUp() {
+
+        // The title holds a "*" placeholder that becomes the number. String.replace throws on a
+        // null replacement, so phoneNumber must be set before this runs.
+        titleView.setText(titleView.getText().toString().replace("*", phoneNumber));
+
+        setClickListeners(resendButton);
+    }
+
+    @Override
+    protected void refresh() {
+
+    }
+
+    @Override
+    protected View[] getClickableViews() {
+        return new View[] {confirmButton, resendButton};
+    }
+
+    @Override
+    protected EditText[] getInputs() {
+        return new EditText[] {codeInput};
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == confirmButton) {
+            submitCode();
+        } else if (v == resendButton) {
+            // Resend goes back to a fresh step-one fragment, so the number has to be entered
+            // again.
+            navigateTo(new SendSmsFragment2(), false);
+        }
+    }
+
+    // --------------------------------------------------------------------------------
+    // Retrofit callbacks
+    // --------------------------------------------------------------------------------
+
+    @Override
+    public void onResponse(q response, int request, retrofit2.b_2 call, retrofit2.d api) {
+        super.onResponse(response, request, call, api);
+
+        switch (request) {
+            case 9:
+                ApiResponse apiResponse = (ApiResponse) response.e();
+                if (!apiResponse.status) {
+                    showError(apiResponse.message);
+                    return;
+                }
+
+                // Both the number from step one and the code typed here are passed on together.
+                navigateTo(ResetPasswordFragment.newInstance(phoneNumber, codeInput.getText().toString()), false);
+                break;
+            case -1:
+                showError("خطا");
+                break;
+        }
+    }
+
+    @Override
+    public void onError(Throwable e, retrofit2.b_2 call, retrofit2.d api) {
+        super.onError(e, call, api);
+    }
+}

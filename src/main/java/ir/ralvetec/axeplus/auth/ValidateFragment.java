@@ -1,0 +1,133 @@
+package ir.ralvetec.axeplus.auth;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import ir.ralvetec.axeplus.R;
+import ir.ralvetec.axeplus.model.ApiResponse;
+
+import retrofit2.q;
+
+/**
+ * Second registration step. It checks the SMS code for phone, then passes both to
+ * RegisterFragment.
+ */
+public class ValidateFragment extends AuthFragment {
+
+    private String phone;
+
+    private TextView titleView;
+    private EditText codeInput;
+    private Button confirmButton;
+    private Button resendButton;
+
+    public static ValidateFragment newInstance(String phone) {
+        ValidateFragment fragment = new ValidateFragment();
+        fragment.phone = phone;
+
+        return fragment;
+    }
+
+    @Override
+    protected void setUp() {
+        // Fills the "*" in the title with the phone given to newInstance, then starts the resend
+        // countdown.
+        titleView.setText(titleView.getText().toString().replace("*", phone));
+
+        startCountdown(resendButton);
+    }
+
+    @Override
+    protected void initViews(View view) {
+        super.initViews(view);
+
+        titleView = (TextView) view.findViewById(R.id.tv_title);
+        codeInput = (EditText) view.findViewById(R.id.et_code);
+        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
+        resendButton = (Button) view.findViewById(R.id.btn_resend);
+    }
+
+    @Override
+    protected void refresh() {
+
+    }
+
+    @Override
+    protected View[] getClickableViews() {
+        return new View[]{confirmButton, resendButton};
+    }
+
+    @Override
+    protected EditText[] getInputs() {
+        return new EditText[]{codeInput};
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_auth_validate;
+    }
+
+    private boolean validateInputs() {
+        if (!validate(codeInput, ValidationRule.CODE, "کد تأیید")) {
+            return false;
+        }
+
+        return true;
+    }
+
+    private void submit() {
+        if (!validateInputs()) {
+            return;
+        }
+
+        disableInputs();
+
+        String code = codeInput.getText().toString();
+        // The code goes together with the phone received from SendSmsFragment.
+        getApiClient().registerValidate(phone, code, this);
+    }
+
+    @Override
+    public void onResponse(q response, int id, retrofit2.b_2 call, retrofit2.d retrofit) {
+        super.onResponse(response, id, call, retrofit);
+
+        if (id != -1) {
+            // Only id 5 is handled. A false status shows the server's message and keeps the user
+            // here.
+            if (id == 5) {
+                ApiResponse registerSendSms = (ApiResponse) response.e();
+                if (registerSendSms.status == false) {
+                    showError(registerSendSms.message);
+                    return;
+                }
+
+                // The code field was disabled during the request, so it still holds the code that
+                // was checked.
+                navigateTo(RegisterFragment.newInstance(phone, codeInput.getText().toString()), false);
+            }
+        } else {
+            showError("خطا");
+        }
+    }
+
+    @Override
+    public void onError(Throwable e, retrofit2.b_2 call, retrofit2.d retrofit) {
+        super.onError(e, call, retrofit);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == confirmButton) {
+            submit();
+
+        } else if (v == resendButton) {
+            // Resend returns to the phone entry screen instead of requesting again here. It is not
+            // added to the back stack.
+            navigateTo(new SendSmsFragment(), false);
+        }
+    }
+
+
+}

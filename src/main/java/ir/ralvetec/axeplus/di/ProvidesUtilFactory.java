@@ -1,0 +1,32 @@
+package ir.ralvetec.axeplus.di;
+
+import ir.ralvetec.axeplus.util.UiHelper;
+
+/**
+ * Each get() creates a new UiHelper from the module's context; this factory keeps no instance of
+ * its own.
+ */
+public final class ProvidesUtilFactory implements a.a.b_2<UiHelper> {
+  private final AppModule module;
+
+  public ProvidesUtilFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public UiHelper get() {
+    return provideInstance(module);
+  }
+
+  public static UiHelper provideInstance(AppModule module) {
+    return provideUtil(module);
+  }
+
+  public static ProvidesUtilFactory create(AppModule module) {
+    return new ProvidesUtilFactory(module);
+  }
+
+  public static UiHelper provideUtil(AppModule instance) {
+    return a.a.d.a(instance.provideUtil(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}
