@@ -64,4 +64,11 @@ public class AboutUsActivity extends BaseActivity {
             }
         }
     }
+
+    /**
+     * The helper that opens the outside links.
+     */
+    private UiHelper prepareForExternalLink() {
+        return getHelper();
+    }
 }

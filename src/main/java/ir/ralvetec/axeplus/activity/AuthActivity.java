@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.view.View;
 
 import ir.ralvetec.axeplus.R;
-import ir.ralvetec.axeplus.auth.AuthFragment;
+import ir.ralvetec.axeplus.auth.AccountFragment;
 import ir.ralvetec.axeplus.auth.SendSmsFragment;
 import ir.ralvetec.axeplus.util.Session;
 
 /**
- * Signed-in users get AuthFragment and everyone else gets SendSmsFragment. The return button just
+ * Signed-in users get AccountFragment and everyone else gets SendSmsFragment. The return button just
  * closes this screen.
  */
 public class AuthActivity extends BaseActivity {
@@ -22,7 +22,7 @@ public class AuthActivity extends BaseActivity {
         setContentView(R.layout.activity_auth);
 
         addFragment(R.id.auth_container, Session.isLoggedIn(this) ?
-                new AuthFragment() : new SendSmsFragment(), false);
+                new AccountFragment() : new SendSmsFragment(), false);
 
         findViewById(R.id.btn_return).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,8 +16,8 @@ import ir.ralvetec.axeplus.model.ApiResponse;
 
 import java.util.List;
 
-import retrofit2.d;
-import retrofit2.q;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the user's purchased files. The request starts in onCreate, and this activity receives the
@@ -55,8 +55,8 @@ public class BoughtFilesActivity extends BaseActivity implements ApiMethod.Respo
     }
 
     @Override
-    public void onResponse(q response, int responseCode,
-                           retrofit2.b_2 call, d callback) {
+    public void onResponse(Response response, int responseCode,
+                           retrofit2.Call call, Callback callback) {
         // Hidden on every outcome, including response codes the switch does not handle.
         progressBar.setVisibility(View.GONE);
 
@@ -66,7 +66,7 @@ public class BoughtFilesActivity extends BaseActivity implements ApiMethod.Respo
                 showToast("خطا هنگام دریافت اطلاعات، دوباره تلاش کنید یا با پشتیبانی تماس بگیرید");
                 break;
             case 18:
-                ApiResponse apiResponse = (ApiResponse) response.e();
+                ApiResponse apiResponse = (ApiResponse) response.body();
                 // The adapter is set even for an empty list, so the recycler always reflects the
                 // latest reply.
                 recyclerView.setAdapter(new FileListAdapter(this, (List) apiResponse.data));
@@ -78,7 +78,7 @@ public class BoughtFilesActivity extends BaseActivity implements ApiMethod.Respo
     }
 
     @Override
-    public void onError(Throwable t, retrofit2.b_2 call, d callback) {
+    public void onError(Throwable t, retrofit2.Call call, Callback callback) {
         progressBar.setVisibility(View.GONE);
         // Transport failures get a different toast from the -1 server failure above.
         showToast("خطا هنگام دریافت اطلاعات، اتصال خود را بررسی کنید و دوباره تلاش کنید");

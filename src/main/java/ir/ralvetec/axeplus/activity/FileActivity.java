@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Response;
-import retrofit2.d;
+import retrofit2.Callback;
 
 /**
  * Screen for a single file. It is opened either with the file as JSON in the "file" extra, or from
@@ -406,7 +406,7 @@ public class FileActivity extends BaseActivity implements ApiMethod.ResponseCall
         return new ApiMethod.ResponseCallback() {
             @Override
             public void onResponse(Response response, int requestCode,
-                                   retrofit2.b_2 call, d t) {
+                                   retrofit2.Call call, Callback t) {
                 likeButton.setEnabled(true);
                 // On code 13, the server's "set" means liked and any other string means not liked.
                 // Every other code flips the checked state with toggle().
@@ -421,7 +421,7 @@ public class FileActivity extends BaseActivity implements ApiMethod.ResponseCall
             }
 
             @Override
-            public void onError(Throwable t, retrofit2.b_2 call, d res) {
+            public void onError(Throwable t, retrofit2.Call call, Callback res) {
                 likeButton.setEnabled(true);
                 likeButton.toggle();
             }
@@ -432,7 +432,7 @@ public class FileActivity extends BaseActivity implements ApiMethod.ResponseCall
         return new ApiMethod.ResponseCallback() {
             @Override
             public void onResponse(Response response, int requestCode,
-                                   retrofit2.b_2 call, d t) {
+                                   retrofit2.Call call, Callback t) {
                 markButton.setEnabled(true);
                 // Same scheme as the like callback, with code 14 and the mark button.
                 if (requestCode == 14) {
@@ -446,7 +446,7 @@ public class FileActivity extends BaseActivity implements ApiMethod.ResponseCall
             }
 
             @Override
-            public void onError(Throwable t, retrofit2.b_2 call, d res) {
+            public void onError(Throwable t, retrofit2.Call call, Callback res) {
                 markButton.setEnabled(true);
                 markButton.toggle();
             }
@@ -474,7 +474,7 @@ public class FileActivity extends BaseActivity implements ApiMethod.ResponseCall
 
     @Override
     public void onResponse(Response response, int requestCode,
-                           retrofit2.b_2 call, d t) {
+                           retrofit2.Call call, Callback t) {
         switch (requestCode) {
             case -1:
                 showToast("خطا هنگام دریافت اطلاعات، اتصال خود را بررسی کنید و دوباره تلاش کنید");
@@ -492,7 +492,7 @@ public class FileActivity extends BaseActivity implements ApiMethod.ResponseCall
     }
 
     @Override
-    public void onError(Throwable t, retrofit2.b_2 call, d res) {
+    public void onError(Throwable t, retrofit2.Call call, Callback res) {
 
     }
 

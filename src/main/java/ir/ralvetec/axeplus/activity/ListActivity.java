@@ -25,7 +25,7 @@ import ir.ralvetec.axeplus.view.SortFilterView;
 import java.util.HashMap;
 
 import retrofit2.Response;
-import retrofit2.d;
+import retrofit2.Callback;
 
 /**
  * Paged file list for one type. A filter drawer applies filters, and the next page loads when the
@@ -191,7 +191,7 @@ public class ListActivity extends BaseActivity implements ApiMethod.ResponseCall
 
     @Override
     public void onResponse(Response response, int requestCode,
-                           retrofit2.b_2 call, d t) {
+                           retrofit2.Call call, Callback t) {
 
         loading = false;
         progressBar.setVisibility(View.INVISIBLE);
@@ -221,7 +221,7 @@ public class ListActivity extends BaseActivity implements ApiMethod.ResponseCall
     }
 
     @Override
-    public void onError(Throwable t, retrofit2.b_2 call, d res) {
+    public void onError(Throwable t, retrofit2.Call call, Callback res) {
         loading = false;
         progressBar.setVisibility(View.INVISIBLE);
     }

@@ -15,8 +15,8 @@ import ir.ralvetec.axeplus.model.ApiResponse;
 
 import java.util.List;
 
-import retrofit2.d;
-import retrofit2.q;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows a list fetched once in onCreate. The back icon is the only registered click source, so
@@ -50,7 +50,7 @@ public class ResourcesActivity extends BaseActivity
     }
 
     @Override
-    public void onResponse(q response, int callbackId, retrofit2.b_2 call, d retrofit) {
+    public void onResponse(Response response, int callbackId, retrofit2.Call call, Callback retrofit) {
         progressBar.setVisibility(View.GONE);
         switch (callbackId) {
             // Any callbackId other than -1 and 23 only hides the spinner, leaving the list empty.
@@ -59,7 +59,7 @@ public class ResourcesActivity extends BaseActivity
                 break;
             }
             case 23: {
-                ApiResponse res = (ApiResponse) response.e();
+                ApiResponse res = (ApiResponse) response.body();
                 // This is an unchecked cast. For this id, res.data must be a List or a
                 // ClassCastException is thrown.
                 List resources = (List) res.data;
@@ -70,7 +70,7 @@ public class ResourcesActivity extends BaseActivity
     }
 
     @Override
-    public void onError(Throwable t, retrofit2.b_2 call, d retrofit) {
+    public void onError(Throwable t, retrofit2.Call call, Callback retrofit) {
         progressBar.setVisibility(View.GONE);
         showToast("خطا هنگام دریافت اطلاعات، اتصال خود را بررسی کنید و دوباره تلاش کنید");
     }

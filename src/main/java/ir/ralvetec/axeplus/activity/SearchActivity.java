@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import ir.ralvetec.axeplus.R;
-import ir.ralvetec.axeplus.adapter.FilesAdapter;
+import ir.ralvetec.axeplus.adapter.FileListAdapter;
 import ir.ralvetec.axeplus.api.ApiMethod;
 import ir.ralvetec.axeplus.model.ApiResponse;
 import ir.ralvetec.axeplus.model.PaginateList;
@@ -23,8 +23,8 @@ import ir.ralvetec.axeplus.view.MaterialIcon;
 
 import java.util.HashMap;
 
-import retrofit2.d;
-import retrofit2.q;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Searches files page by page. A first page replaces the list, and later pages reached by
@@ -141,7 +141,7 @@ public class SearchActivity extends BaseActivity
     }
 
     @Override
-    public void onResponse(q response, int callbackId, retrofit2.b_2 call, d retrofit) {
+    public void onResponse(Response response, int callbackId, retrofit2.Call call, Callback retrofit) {
         loading = false;
         progressBar.setVisibility(View.INVISIBLE);
         switch (callbackId) {
@@ -150,7 +150,7 @@ public class SearchActivity extends BaseActivity
                 break;
             }
             case 2: {
-                ApiResponse res = (ApiResponse) response.e();
+                ApiResponse res = (ApiResponse) response.body();
                 PaginateList lastResponse = (PaginateList) res.data;
                 // page follows the server's currentPage, not a local counter. After page 3
                 // arrives, the next scroll requests page 4.
@@ -160,19 +160,19 @@ public class SearchActivity extends BaseActivity
                 if (lastResponse.currentPage == 1 && lastResponse.data.size() == 0) {
                     showEmptyImage();
                 }
-                // A page other than 1 is appended to the current FilesAdapter, so a page-1
+                // A page other than 1 is appended to the current FileListAdapter, so a page-1
                 // response must already have set one.
                 if (page == 1) {
-                    recyclerView.setAdapter(new FilesAdapter(this, lastResponse.data));
+                    recyclerView.setAdapter(new FileListAdapter(this, lastResponse.data));
                 } else {
-                    ((FilesAdapter) recyclerView.getAdapter()).addItems(lastResponse.data);
+                    ((FileListAdapter) recyclerView.getAdapter()).addItems(lastResponse.data);
                 }
             }
         }
     }
 
     @Override
-    public void onError(Throwable t, retrofit2.b_2 call, d retrofit) {
+    public void onError(Throwable t, retrofit2.Call call, Callback retrofit) {
         loading = false;
         progressBar.setVisibility(View.INVISIBLE);
         showToast("خطاهنگام دریافت اطلاعات، اتصال خود را بررسی کنید و دوباره تلاش کنید");

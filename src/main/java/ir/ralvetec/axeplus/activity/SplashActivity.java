@@ -17,8 +17,8 @@ import ir.ralvetec.axeplus.api.ApiMethod;
 import ir.ralvetec.axeplus.model.ApiResponse;
 import ir.ralvetec.axeplus.model.Version;
 
-import retrofit2.d;
-import retrofit2.q;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Moves on only after both the intro animation and the version response have finished, whichever
@@ -177,7 +177,7 @@ public class SplashActivity extends BaseActivity
     }
 
     @Override
-    public void onResponse(q response, int callbackId, retrofit2.b_2 call, d retrofit) {
+    public void onResponse(Response response, int callbackId, retrofit2.Call call, Callback retrofit) {
         progressBar.setVisibility(View.GONE);
         switch (callbackId) {
             // versionLoaded stays false here, so the splash does not move on after this response;
@@ -187,7 +187,7 @@ public class SplashActivity extends BaseActivity
                 break;
             }
             case 19: {
-                ApiResponse res = (ApiResponse) response.e();
+                ApiResponse res = (ApiResponse) response.body();
                 this.versionLoaded = true;
                 this.version = (Version) res.data;
                 if (animationDone) {
@@ -198,7 +198,7 @@ public class SplashActivity extends BaseActivity
     }
 
     @Override
-    public void onError(Throwable t, retrofit2.b_2 call, d retrofit) {
+    public void onError(Throwable t, retrofit2.Call call, Callback retrofit) {
         // versionLoaded stays false after an error, so the animation end alone does not continue
         // to MainActivity.
         progressBar.setVisibility(View.GONE);

@@ -18,11 +18,11 @@ public class ApiClient {
 
     public ApiClient() {
 
-        Gson gson = new GsonBuilder().a().create();
+        Gson gson = new GsonBuilder().setLenient().create();
 
         // Retrofit requires the base URL to end in a slash, because relative endpoint paths are
         // resolved against it.
-        String baseUrl = "https://api.example/";
+        String baseUrl = System.getProperty("axeplus.server", "https://api.example/");
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)

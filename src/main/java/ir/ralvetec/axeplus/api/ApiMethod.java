@@ -19,9 +19,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.b_2;
-import retrofit2.d;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Wraps each ApiService endpoint in one method. That method picks the request_code, builds the
@@ -46,7 +46,7 @@ public class ApiMethod {
     /**
      * Log lines read "<ref> :: Response :: <response>" under the tag ApiMethod.
      */
-    private void logResponse(String ref, q response) {
+    private void logResponse(String ref, Response response) {
         Log.i(tag, ref + " :: Response :: " + response.toString());
     }
 
@@ -74,22 +74,22 @@ public class ApiMethod {
      * request_code 1, sent with the stored api_token.
      */
     public void getShowcase(ResponseCallback callback) {
-        apiService.getShowcase(1, getApiToken()).a(new d<ApiResponse<List<Showcase>>>() {
+        apiService.getShowcase(1, getApiToken()).enqueue(new Callback<ApiResponse<List<Showcase>>>() {
             @Override
-            public void a(b_2<ApiResponse<List<Showcase>>> call, q<ApiResponse<List<Showcase>>> response) {
+            public void onResponse(Call<ApiResponse<List<Showcase>>> call, Response<ApiResponse<List<Showcase>>> response) {
                 // A missing Request-Code header becomes -1. A header that is present but not
                 // numeric makes Integer.parseInt throw NumberFormatException here, so neither the
                 // callback nor the log line runs. The header is read twice: once for the null
                 // check and once to parse.
-                callback.onResponse(response, response.c().a("Request-Code") != null ?
-                        Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                        Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                 // Logging comes after the callback, so an exception thrown from onResponse skips
                 // this line.
                 logResponse("showcase", response);
             }
 
             @Override
-            public void a(b_2<ApiResponse<List<Showcase>>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<List<Showcase>>> call, Throwable throwable) {
                 // The failure path passes no request code, only the throwable, the call and this
                 // listener.
                 callback.onError(throwable, call, this);
@@ -103,16 +103,16 @@ public class ApiMethod {
      * q and the current api_token.
      */
     public void listFilter(String code, HashMap<String, String> filter, int page, String q, ResponseCallback callback) {
-        apiService.listFiles(code, 2, filter, page, getApiToken(), q).a(new d<ApiResponse<PaginateList<File>>>() {
+        apiService.listFiles(code, 2, filter, page, getApiToken(), q).enqueue(new Callback<ApiResponse<PaginateList<File>>>() {
             @Override
-            public void a(b_2<ApiResponse<PaginateList<File>>> call, q<ApiResponse<PaginateList<File>>> response) {
-                callback.onResponse(response, response.c().a("Request-Code") != null ?
-                        Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+            public void onResponse(Call<ApiResponse<PaginateList<File>>> call, Response<ApiResponse<PaginateList<File>>> response) {
+                callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                        Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                 logResponse("listFilter", response);
             }
 
             @Override
-            public void a(b_2<ApiResponse<PaginateList<File>>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<PaginateList<File>>> call, Throwable throwable) {
                 callback.onError(throwable, call, this);
                 logError("listFilter", throwable);
             }
@@ -123,16 +123,16 @@ public class ApiMethod {
      * request_code 3. Fetches one file by its code with the current api_token.
      */
     public void getFile(String code, ResponseCallback callback) {
-        apiService.getFile(code, 3, getApiToken()).a(new d<ApiResponse<File>>() {
+        apiService.getFile(code, 3, getApiToken()).enqueue(new Callback<ApiResponse<File>>() {
             @Override
-            public void a(b_2<ApiResponse<File>> call, q<ApiResponse<File>> response) {
-                callback.onResponse(response, response.c().a("Request-Code") != null ?
-                        Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+            public void onResponse(Call<ApiResponse<File>> call, Response<ApiResponse<File>> response) {
+                callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                        Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                 logResponse("showcase", response);
             }
 
             @Override
-            public void a(b_2<ApiResponse<File>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<File>> call, Throwable throwable) {
                 callback.onError(throwable, call, this);
                 logError("showcase", throwable);
             }
@@ -145,16 +145,16 @@ public class ApiMethod {
     public void registerSendSms(String phone, ResponseCallback callback) {
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
-        apiService.sendRegisterSms(4, map).a(new d<ApiResponse>() {
+        apiService.sendRegisterSms(4, map).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, q<ApiResponse> response) {
-                callback.onResponse(response, response.c().a("Request-Code") != null ?
-                        Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                        Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                 logResponse("registerSendsms", response);
             }
 
             @Override
-            public void a(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 callback.onError(throwable, call, this);
                 logError("registerSendsms", throwable);
             }
@@ -168,16 +168,16 @@ public class ApiMethod {
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("code", code);
-        apiService.validateRegister(5, map).a(new d<ApiResponse>() {
+        apiService.validateRegister(5, map).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, q<ApiResponse> response) {
-                callback.onResponse(response, response.c().a("Request-Code") != null ?
-                        Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                        Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                 logResponse("registerValidate", response);
             }
 
             @Override
-            public void a(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 callback.onError(throwable, call, this);
                 logError("registerValidate", throwable);
             }
@@ -198,16 +198,16 @@ public class ApiMethod {
         // value.
         map.put("password_confirmation", password);
         apiService.completeRegister(6, map, getFirebaseToken())
-                .a(new d<ApiResponse<ApiToken>>() {
+                .enqueue(new Callback<ApiResponse<ApiToken>>() {
                     @Override
-                    public void a(b_2<ApiResponse<ApiToken>> call, q<ApiResponse<ApiToken>> response) {
-                        callback.onResponse(response, response.c().a("Request-Code") != null ?
-                                Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                    public void onResponse(Call<ApiResponse<ApiToken>> call, Response<ApiResponse<ApiToken>> response) {
+                        callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                                Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                         logResponse("registerComplete", response);
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse<ApiToken>> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse<ApiToken>> call, Throwable throwable) {
                         callback.onError(throwable, call, this);
                         logError("registerComplete", throwable);
                     }
@@ -223,16 +223,16 @@ public class ApiMethod {
         map.put("phone", phone);
         map.put("password", password);
         apiService.login(7, map, getFirebaseToken())
-                .a(new d<ApiResponse<ApiToken>>() {
+                .enqueue(new Callback<ApiResponse<ApiToken>>() {
                     @Override
-                    public void a(b_2<ApiResponse<ApiToken>> call, q<ApiResponse<ApiToken>> response) {
-                        callback.onResponse(response, response.c().a("Request-Code") != null ?
-                                Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                    public void onResponse(Call<ApiResponse<ApiToken>> call, Response<ApiResponse<ApiToken>> response) {
+                        callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                                Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                         logResponse("login", response);
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse<ApiToken>> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse<ApiToken>> call, Throwable throwable) {
                         callback.onError(throwable, call, this);
                         logError("login", throwable);
                     }
@@ -246,16 +246,16 @@ public class ApiMethod {
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
         apiService.sendPasswordResetSms(8, map)
-                .a(new d<ApiResponse>() {
+                .enqueue(new Callback<ApiResponse>() {
                     @Override
-                    public void a(b_2<ApiResponse> call, q<ApiResponse> response) {
-                        callback.onResponse(response, response.c().a("Request-Code") != null ?
-                                Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                    public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                        callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                                Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                         logResponse("passwordResetSendsms", response);
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                         callback.onError(throwable, call, this);
                         logError("passwordResetSendsms", throwable);
                     }
@@ -270,16 +270,16 @@ public class ApiMethod {
         map.put("phone", phone);
         map.put("code", code);
         apiService.validatePasswordReset(9, map)
-                .a(new d<ApiResponse>() {
+                .enqueue(new Callback<ApiResponse>() {
                     @Override
-                    public void a(b_2<ApiResponse> call, q<ApiResponse> response) {
-                        callback.onResponse(response, response.c().a("Request-Code") != null ?
-                                Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                    public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                        callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                                Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                         logResponse("passwordResetValidate", response);
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                         callback.onError(throwable, call, this);
                         logError("passwordResetValidate", throwable);
                     }
@@ -297,16 +297,16 @@ public class ApiMethod {
         map.put("password", password);
         map.put("password_confirmation", password);
         apiService.changePassword(10, map, getFirebaseToken())
-                .a(new d<ApiResponse<ApiToken>>() {
+                .enqueue(new Callback<ApiResponse<ApiToken>>() {
                     @Override
-                    public void a(b_2<ApiResponse<ApiToken>> call, q<ApiResponse<ApiToken>> response) {
-                        callback.onResponse(response, response.c().a("Request-Code") != null ?
-                                Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                    public void onResponse(Call<ApiResponse<ApiToken>> call, Response<ApiResponse<ApiToken>> response) {
+                        callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                                Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                         logResponse("passwordResetChange", response);
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse<ApiToken>> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse<ApiToken>> call, Throwable throwable) {
                         callback.onError(throwable, call, this);
                         logError("passwordResetChange", throwable);
                     }
@@ -321,16 +321,16 @@ public class ApiMethod {
         map.put("file_code", file_code);
         map.put("gate", gate_name);
         apiService.payment(11, map, getApiToken())
-                .a(new d<ApiResponse<Payment>>() {
+                .enqueue(new Callback<ApiResponse<Payment>>() {
                     @Override
-                    public void a(b_2<ApiResponse<Payment>> call, q<ApiResponse<Payment>> response) {
-                        callback.onResponse(response, response.c().a("Request-Code") != null ?
-                                Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                    public void onResponse(Call<ApiResponse<Payment>> call, Response<ApiResponse<Payment>> response) {
+                        callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                                Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                         logResponse("payment", response);
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse<Payment>> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse<Payment>> call, Throwable throwable) {
                         callback.onError(throwable, call, this);
                         logError("payment", throwable);
                     }
@@ -347,16 +347,16 @@ public class ApiMethod {
         map.put("bazaar_token", bazaarToken);
         map.put("purchase_token", purchaseToken);
         apiService.bazaarCallback(12, map, getApiToken())
-                .a(new d<ApiResponse>() {
+                .enqueue(new Callback<ApiResponse>() {
                     @Override
-                    public void a(b_2<ApiResponse> call, q<ApiResponse> response) {
-                        callback.onResponse(response, response.c().a("Request-Code") != null ?
-                                Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                    public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                        callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                                Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                         logResponse("bazaarCallback", response);
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                         callback.onError(throwable, call, this);
                         logError("bazaarCallback", throwable);
                     }
@@ -368,16 +368,16 @@ public class ApiMethod {
      */
     public void like(String file_code, ResponseCallback callback) {
         apiService.likeFile(file_code, 13, getApiToken())
-                .a(new d<ApiResponse<String>>() {
+                .enqueue(new Callback<ApiResponse<String>>() {
                     @Override
-                    public void a(b_2<ApiResponse<String>> call, q<ApiResponse<String>> response) {
-                        callback.onResponse(response, response.c().a("Request-Code") != null ?
-                                Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                    public void onResponse(Call<ApiResponse<String>> call, Response<ApiResponse<String>> response) {
+                        callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                                Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                         logResponse("like", response);
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse<String>> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse<String>> call, Throwable throwable) {
                         callback.onError(throwable, call, this);
                         logError("like", throwable);
                     }
@@ -389,16 +389,16 @@ public class ApiMethod {
      */
     public void mark(String file_code, ResponseCallback callback) {
         apiService.favoriteFile(file_code, 14, getApiToken())
-                .a(new d<ApiResponse<String>>() {
+                .enqueue(new Callback<ApiResponse<String>>() {
                     @Override
-                    public void a(b_2<ApiResponse<String>> call, q<ApiResponse<String>> response) {
-                        callback.onResponse(response, response.c().a("Request-Code") != null ?
-                                Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                    public void onResponse(Call<ApiResponse<String>> call, Response<ApiResponse<String>> response) {
+                        callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                                Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                         logResponse("mark", response);
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse<String>> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse<String>> call, Throwable throwable) {
                         callback.onError(throwable, call, this);
                         logError("mark", throwable);
                     }
@@ -412,16 +412,16 @@ public class ApiMethod {
         Map<String, String> map = new HashMap<>();
         map.put("body", body);
         apiService.commentFile(file_code, 15, getApiToken(), map)
-                .a(new d<ApiResponse>() {
+                .enqueue(new Callback<ApiResponse>() {
                     @Override
-                    public void a(b_2<ApiResponse> call, q<ApiResponse> response) {
-                        callback.onResponse(response, response.c().a("Request-Code") != null ?
-                                Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                    public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                        callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                                Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                         logResponse("comment", response);
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                         callback.onError(throwable, call, this);
                         logError("comment", throwable);
                     }
@@ -433,16 +433,16 @@ public class ApiMethod {
      */
     public void getUser(ResponseCallback callback) {
         apiService.getUser(16, getApiToken())
-                .a(new d<ApiResponse<User>>() {
+                .enqueue(new Callback<ApiResponse<User>>() {
                     @Override
-                    public void a(b_2<ApiResponse<User>> call, q<ApiResponse<User>> response) {
-                        callback.onResponse(response, response.c().a("Request-Code") != null ?
-                                Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                    public void onResponse(Call<ApiResponse<User>> call, Response<ApiResponse<User>> response) {
+                        callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                                Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                         logResponse("user", response);
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse<User>> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse<User>> call, Throwable throwable) {
                         callback.onError(throwable, call, this);
                         logError("user", throwable);
                     }
@@ -454,16 +454,16 @@ public class ApiMethod {
      */
     public void getMarkedFiles(ResponseCallback callback) {
         apiService.getMarkedFiles(17, getApiToken())
-                .a(new d<ApiResponse<List<File>>>() {
+                .enqueue(new Callback<ApiResponse<List<File>>>() {
                     @Override
-                    public void a(b_2<ApiResponse<List<File>>> call, q<ApiResponse<List<File>>> response) {
-                        callback.onResponse(response, response.c().a("Request-Code") != null ?
-                                Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                    public void onResponse(Call<ApiResponse<List<File>>> call, Response<ApiResponse<List<File>>> response) {
+                        callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                                Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                         logResponse("marked", response);
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse<List<File>>> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse<List<File>>> call, Throwable throwable) {
                         callback.onError(throwable, call, this);
                         logError("marked", throwable);
                     }
@@ -475,16 +475,16 @@ public class ApiMethod {
      */
     public void getBoughtFiles(ResponseCallback callback) {
         apiService.getBoughtFiles(18, getApiToken())
-                .a(new d<ApiResponse<List<File>>>() {
+                .enqueue(new Callback<ApiResponse<List<File>>>() {
                     @Override
-                    public void a(b_2<ApiResponse<List<File>>> call, q<ApiResponse<List<File>>> response) {
-                        callback.onResponse(response, response.c().a("Request-Code") != null ?
-                                Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                    public void onResponse(Call<ApiResponse<List<File>>> call, Response<ApiResponse<List<File>>> response) {
+                        callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                                Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                         logResponse("bought", response);
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse<List<File>>> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse<List<File>>> call, Throwable throwable) {
                         callback.onError(throwable, call, this);
                         logError("bought", throwable);
                     }
@@ -497,16 +497,16 @@ public class ApiMethod {
      */
     public void getVersion(ResponseCallback callback) {
         apiService.getVersion(19, Market.getMarketName())
-                .a(new d<ApiResponse<Version>>() {
+                .enqueue(new Callback<ApiResponse<Version>>() {
                     @Override
-                    public void a(b_2<ApiResponse<Version>> call, q<ApiResponse<Version>> response) {
-                        callback.onResponse(response, response.c().a("Request-Code") != null ?
-                                Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                    public void onResponse(Call<ApiResponse<Version>> call, Response<ApiResponse<Version>> response) {
+                        callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                                Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                         logResponse("version", response);
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse<Version>> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse<Version>> call, Throwable throwable) {
                         callback.onError(throwable, call, this);
                         logError("version", throwable);
                     }
@@ -518,16 +518,16 @@ public class ApiMethod {
      */
     public void getSupports(ResponseCallback callback) {
         apiService.getSupports(20, getApiToken())
-                .a(new d<ApiResponse<List<Support>>>() {
+                .enqueue(new Callback<ApiResponse<List<Support>>>() {
                     @Override
-                    public void a(b_2<ApiResponse<List<Support>>> call, q<ApiResponse<List<Support>>> response) {
-                        callback.onResponse(response, response.c().a("Request-Code") != null ?
-                                Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                    public void onResponse(Call<ApiResponse<List<Support>>> call, Response<ApiResponse<List<Support>>> response) {
+                        callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                                Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                         logResponse("supports", response);
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse<List<Support>>> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse<List<Support>>> call, Throwable throwable) {
                         callback.onError(throwable, call, this);
                         logError("supports", throwable);
                     }
@@ -541,16 +541,16 @@ public class ApiMethod {
         Map<String, String> map = new HashMap<>();
         map.put("title", title);
         apiService.createSupport(21, map, getApiToken())
-                .a(new d<ApiResponse<Support>>() {
+                .enqueue(new Callback<ApiResponse<Support>>() {
                     @Override
-                    public void a(b_2<ApiResponse<Support>> call, q<ApiResponse<Support>> response) {
-                        callback.onResponse(response, response.c().a("Request-Code") != null ?
-                                Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                    public void onResponse(Call<ApiResponse<Support>> call, Response<ApiResponse<Support>> response) {
+                        callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                                Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                         logResponse("newSupport", response);
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse<Support>> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse<Support>> call, Throwable throwable) {
                         callback.onError(throwable, call, this);
                         logError("newSupport", throwable);
                     }
@@ -564,16 +564,16 @@ public class ApiMethod {
         Map<String, String> map = new HashMap<>();
         map.put("message", message);
         apiService.sendSupportMessage(id, 21, map, getApiToken())
-                .a(new d<ApiResponse<Support>>() {
+                .enqueue(new Callback<ApiResponse<Support>>() {
                     @Override
-                    public void a(b_2<ApiResponse<Support>> call, q<ApiResponse<Support>> response) {
-                        callback.onResponse(response, response.c().a("Request-Code") != null ?
-                                Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                    public void onResponse(Call<ApiResponse<Support>> call, Response<ApiResponse<Support>> response) {
+                        callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                                Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                         logResponse("newMessage", response);
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse<Support>> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse<Support>> call, Throwable throwable) {
                         callback.onError(throwable, call, this);
                         logError("newMessage", throwable);
                     }
@@ -589,16 +589,16 @@ public class ApiMethod {
         map.put("old", oldToken);
         map.put("new", newToken);
         apiService.refreshFirebaseToken(22, map, getApiToken())
-                .a(new d<ApiResponse>() {
+                .enqueue(new Callback<ApiResponse>() {
                     @Override
-                    public void a(b_2<ApiResponse> call, q<ApiResponse> response) {
-                        callback.onResponse(response, response.c().a("Request-Code") != null ?
-                                Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                    public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                        callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                                Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                         logResponse("refreshFirebaseToken", response);
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                         callback.onError(throwable, call, this);
                         logError("refreshFirebaseToken", throwable);
                     }
@@ -610,16 +610,16 @@ public class ApiMethod {
      */
     public void getResources(ResponseCallback callback) {
         apiService.getResources(23)
-                .a(new d<ApiResponse<List<String>>>() {
+                .enqueue(new Callback<ApiResponse<List<String>>>() {
                     @Override
-                    public void a(b_2<ApiResponse<List<String>>> call, q<ApiResponse<List<String>>> response) {
-                        callback.onResponse(response, response.c().a("Request-Code") != null ?
-                                Integer.parseInt(response.c().a("Request-Code")) : -1, call, this);
+                    public void onResponse(Call<ApiResponse<List<String>>> call, Response<ApiResponse<List<String>>> response) {
+                        callback.onResponse(response, response.headers().get("Request-Code") != null ?
+                                Integer.parseInt(response.headers().get("Request-Code")) : -1, call, this);
                         logResponse("resources", response);
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse<List<String>>> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse<List<String>>> call, Throwable throwable) {
                         callback.onError(throwable, call, this);
                         logError("resources", throwable);
                     }
@@ -634,8 +634,8 @@ public class ApiMethod {
      */
     public interface ResponseCallback {
         // requestCode comes from the "Request-Code" response header, or -1 when it is absent
-        void onResponse(q response, int requestCode, b_2 call, d callback);
+        void onResponse(Response response, int requestCode, Call call, Callback callback);
 
-        void onError(Throwable throwable, b_2 call, d callback);
+        void onError(Throwable throwable, Call call, Callback callback);
     }
 }

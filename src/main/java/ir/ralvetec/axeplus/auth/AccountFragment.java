@@ -12,7 +12,7 @@ import ir.ralvetec.axeplus.model.User;
 import ir.ralvetec.axeplus.util.Session;
 import ir.ralvetec.axeplus.util.UiHelper;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * Shows the user's name and phone, refreshes them from the server, and handles the website link
@@ -124,7 +124,7 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ResponseC
     }
 
     @Override
-    public void onResponse(q response, int id, retrofit2.b_2 call, retrofit2.d retrofit) {
+    public void onResponse(Response response, int id, retrofit2.Call call, retrofit2.Callback retrofit) {
         // A reply can arrive after the fragment has left its activity. Nothing is touched then.
         if (getActivity() == null) {
             return;
@@ -135,7 +135,7 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ResponseC
             // Only id 16 is handled, and any other non-failure id is ignored. The user is saved to
             // Session before being shown, so the next refresh starts from these values.
             if (id == 16) {
-                ApiResponse user = (ApiResponse) response.e();
+                ApiResponse user = (ApiResponse) response.body();
                 Session.saveUser(getContext(), (User) user.data);
                 showUser((User) user.data);
             }
@@ -145,7 +145,7 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ResponseC
     }
 
     @Override
-    public void onError(Throwable e, retrofit2.b_2 call, retrofit2.d retrofit) {
+    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback retrofit) {
         showMessage("خطا هنگام دریافت اطلاعات،اتصال خود را بررسی کنید و دوباره تلاش کنید");
 
     }

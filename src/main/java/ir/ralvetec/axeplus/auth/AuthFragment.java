@@ -11,7 +11,7 @@ import ir.ralvetec.axeplus.R;
 import ir.ralvetec.axeplus.api.ApiMethod;
 import ir.ralvetec.axeplus.fragment.BaseFragment;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * Base for the auth screens. It holds the shared progress and error display, input locking during
@@ -105,7 +105,7 @@ public abstract class AuthFragment extends BaseFragment implements ApiMethod.Res
     }
 
     @Override
-    public void onResponse(q response, int id, retrofit2.b_2 call, retrofit2.d retrofit) {
+    public void onResponse(Response response, int id, retrofit2.Call call, retrofit2.Callback retrofit) {
         if (getContext() == null) {
             return;
         }
@@ -117,7 +117,7 @@ public abstract class AuthFragment extends BaseFragment implements ApiMethod.Res
     }
 
     @Override
-    public void onError(Throwable e, retrofit2.b_2 call, retrofit2.d retrofit) {
+    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback retrofit) {
         if (getContext() == null) {
             return;
         }
@@ -167,13 +167,14 @@ public abstract class AuthFragment extends BaseFragment implements ApiMethod.Res
 
     /**
      * Lengths are inclusive character counts. PHONE is exactly 11 and starts with "09", PASSWORD
-     * is 8–11, NAME is 3–64 and CODE is exactly 5.
+     * is 8–11, NAME is 3–64, CODE is exactly 5 and EMPTY only has to be filled.
      */
     protected static class ValidationRule {
         public static ValidationRule PHONE = new ValidationRule(11, 11, true, true);
         public static ValidationRule PASSWORD = new ValidationRule(8, 11, true, false);
         public static ValidationRule NAME = new ValidationRule(3, 64, true, false);
         public static ValidationRule CODE = new ValidationRule(5, 5, true, false);
+        public static ValidationRule EMPTY = new ValidationRule(0, Integer.MAX_VALUE, true, false);
 
         private int minLength;
         private int maxLength;

@@ -10,7 +10,7 @@ import ir.ralvetec.axeplus.model.ApiResponse;
 import ir.ralvetec.axeplus.model.ApiToken;
 import ir.ralvetec.axeplus.util.Session;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * Phone-and-password sign-in. On success it stores the token and closes the auth activity.
@@ -95,7 +95,7 @@ public class LoginFragment extends AuthFragment {
     }
 
     @Override
-    public void onResponse(q response, int id, retrofit2.b_2 call, retrofit2.d retrofit) {
+    public void onResponse(Response response, int id, retrofit2.Call call, retrofit2.Callback retrofit) {
         // super runs first and hides the old error, so an error shown below stays visible.
         super.onResponse(response, id, call, retrofit);
 
@@ -103,7 +103,7 @@ public class LoginFragment extends AuthFragment {
             // Only id 7 is handled. A false status shows the server's message and keeps the user
             // here.
             if (id == 7) {
-                ApiResponse login = (ApiResponse) response.e();
+                ApiResponse login = (ApiResponse) response.body();
                 if (login.status == false) {
                     showError(login.message);
                     return;
@@ -120,7 +120,7 @@ public class LoginFragment extends AuthFragment {
     }
 
     @Override
-    public void onError(Throwable e, retrofit2.b_2 call, retrofit2.d retrofit) {
+    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback retrofit) {
         super.onError(e, call, retrofit);
     }
 }

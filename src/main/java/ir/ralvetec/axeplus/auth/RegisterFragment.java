@@ -10,7 +10,7 @@ import ir.ralvetec.axeplus.model.ApiResponse;
 import ir.ralvetec.axeplus.model.ApiToken;
 import ir.ralvetec.axeplus.util.Session;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * Last registration step. It takes the phone and code carried from ValidateFragment and submits
@@ -106,7 +106,7 @@ public class RegisterFragment extends AuthFragment {
     }
 
     @Override
-    public void onResponse(q response, int id, retrofit2.b_2 call, retrofit2.d retrofit) {
+    public void onResponse(Response response, int id, retrofit2.Call call, retrofit2.Callback retrofit) {
         // Re-enables inputs and hides the previous error before this reply is read.
         super.onResponse(response, id, call, retrofit);
 
@@ -114,7 +114,7 @@ public class RegisterFragment extends AuthFragment {
             // Only id 6 is handled. A false status shows the server's message and keeps the form
             // open.
             if (id == 6) {
-                ApiResponse registerComplete = (ApiResponse) response.e();
+                ApiResponse registerComplete = (ApiResponse) response.body();
                 if (registerComplete.status == false) {
                     showError(registerComplete.message);
                     return;
@@ -133,7 +133,7 @@ public class RegisterFragment extends AuthFragment {
     }
 
     @Override
-    public void onError(Throwable e, retrofit2.b_2 call, retrofit2.d retrofit) {
+    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback retrofit) {
         super.onError(e, call, retrofit);
     }
 

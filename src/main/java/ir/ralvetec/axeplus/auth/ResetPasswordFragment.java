@@ -10,7 +10,7 @@ import ir.ralvetec.axeplus.model.ApiResponse;
 import ir.ralvetec.axeplus.model.ApiToken;
 import ir.ralvetec.axeplus.util.Session;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * Sets a new password for phone using a previously obtained code. Success signs the user in.
@@ -97,14 +97,14 @@ public class ResetPasswordFragment extends AuthFragment {
     }
 
     @Override
-    public void onResponse(q response, int id, retrofit2.b_2 call, retrofit2.d retrofit) {
+    public void onResponse(Response response, int id, retrofit2.Call call, retrofit2.Callback retrofit) {
         super.onResponse(response, id, call, retrofit);
 
         if (id != -1) {
             // Only id 10 is handled. A false status shows the server's message and keeps the form
             // open.
             if (id == 10) {
-                ApiResponse registerComplete = (ApiResponse) response.e();
+                ApiResponse registerComplete = (ApiResponse) response.body();
                 if (registerComplete.status == false) {
                     showError(registerComplete.message);
                     return;
@@ -122,7 +122,7 @@ public class ResetPasswordFragment extends AuthFragment {
     }
 
     @Override
-    public void onError(Throwable e, retrofit2.b_2 call, retrofit2.d retrofit) {
+    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback retrofit) {
         super.onError(e, call, retrofit);
     }
 

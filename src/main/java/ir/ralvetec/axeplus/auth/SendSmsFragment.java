@@ -8,7 +8,7 @@ import android.widget.TextView;
 import ir.ralvetec.axeplus.R;
 import ir.ralvetec.axeplus.model.ApiResponse;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * First registration step. It sends a code by SMS to the phone, then hands over to
@@ -80,14 +80,14 @@ public class SendSmsFragment extends AuthFragment {
     }
 
     @Override
-    public void onResponse(q response, int id, retrofit2.b_2 call, retrofit2.d retrofit) {
+    public void onResponse(Response response, int id, retrofit2.Call call, retrofit2.Callback retrofit) {
         super.onResponse(response, id, call, retrofit);
 
         if (id != -1) {
             // Only id 4 is handled. A false status shows the server's message and keeps the user
             // here.
             if (id == 4) {
-                ApiResponse registerSendSms = (ApiResponse) response.e();
+                ApiResponse registerSendSms = (ApiResponse) response.body();
                 if (registerSendSms.status == false) {
                     showError(registerSendSms.message);
                     return;
@@ -104,7 +104,7 @@ public class SendSmsFragment extends AuthFragment {
     }
 
     @Override
-    public void onError(Throwable e, retrofit2.b_2 call, retrofit2.d retrofit) {
+    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback retrofit) {
         super.onError(e, call, retrofit);
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import ir.ralvetec.axeplus.R;
 import ir.ralvetec.axeplus.model.ApiResponse;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * Password-reset step one: takes a mobile number, asks the server to send a code, then opens
@@ -34,7 +34,7 @@ public class SendSmsFragment2 extends AuthFragment {
     }
 
     private boolean validatePhone() {
-        if (!validate(phoneInput, AuthFragment.Validation.MOBILE, "شماره موبایل")) return false;
+        if (!validate(phoneInput, ValidationRule.PHONE, "شماره موبایل")) return false;
         return true;
     }
 
@@ -99,12 +99,12 @@ public class SendSmsFragment2 extends AuthFragment {
     // --------------------------------------------------------------------------------
 
     @Override
-    public void onResponse(q response, int request, retrofit2.b_2 call, retrofit2.d api) {
+    public void onResponse(Response response, int request, retrofit2.Call call, retrofit2.Callback api) {
         super.onResponse(response, request, call, api);
 
         switch (request) {
             case 8:
-                ApiResponse apiResponse = (ApiResponse) response.e();
+                ApiResponse apiResponse = (ApiResponse) response.body();
                 // A false status shows the server's message and keeps the user on this screen.
                 if (!apiResponse.status) {
                     showError(apiResponse.message);
@@ -122,7 +122,7 @@ public class SendSmsFragment2 extends AuthFragment {
     }
 
     @Override
-    public void onError(Throwable e, retrofit2.b_2 call, retrofit2.d api) {
+    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback api) {
         super.onError(e, call, api);
     }
 }

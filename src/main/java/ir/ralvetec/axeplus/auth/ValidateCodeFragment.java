@@ -8,7 +8,7 @@ import android.widget.TextView;
 import ir.ralvetec.axeplus.R;
 import ir.ralvetec.axeplus.model.ApiResponse;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * Password-reset step two: checks the SMS code for the number from step one, then opens
@@ -53,7 +53,7 @@ public class ValidateCodeFragment extends AuthFragment {
 
     private boolean validateCode() {
         // Only emptiness is checked; any non-empty text is sent as the code.
-        if (!validate(codeInput, AuthFragment.Validation.EMPTY, "کد تأیید")) return false;
+        if (!validate(codeInput, ValidationRule.EMPTY, "کد تأیید")) return false;
         return true;
     }
 
@@ -116,12 +116,12 @@ public class ValidateCodeFragment extends AuthFragment {
     // --------------------------------------------------------------------------------
 
     @Override
-    public void onResponse(q response, int request, retrofit2.b_2 call, retrofit2.d api) {
+    public void onResponse(Response response, int request, retrofit2.Call call, retrofit2.Callback api) {
         super.onResponse(response, request, call, api);
 
         switch (request) {
             case 9:
-                ApiResponse apiResponse = (ApiResponse) response.e();
+                ApiResponse apiResponse = (ApiResponse) response.body();
                 if (!apiResponse.status) {
                     showError(apiResponse.message);
                     return;
@@ -137,7 +137,7 @@ public class ValidateCodeFragment extends AuthFragment {
     }
 
     @Override
-    public void onError(Throwable e, retrofit2.b_2 call, retrofit2.d api) {
+    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback api) {
         super.onError(e, call, api);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import ir.ralvetec.axeplus.R;
 import ir.ralvetec.axeplus.model.ApiResponse;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * Second registration step. It checks the SMS code for phone, then passes both to
@@ -90,14 +90,14 @@ public class ValidateFragment extends AuthFragment {
     }
 
     @Override
-    public void onResponse(q response, int id, retrofit2.b_2 call, retrofit2.d retrofit) {
+    public void onResponse(Response response, int id, retrofit2.Call call, retrofit2.Callback retrofit) {
         super.onResponse(response, id, call, retrofit);
 
         if (id != -1) {
             // Only id 5 is handled. A false status shows the server's message and keeps the user
             // here.
             if (id == 5) {
-                ApiResponse registerSendSms = (ApiResponse) response.e();
+                ApiResponse registerSendSms = (ApiResponse) response.body();
                 if (registerSendSms.status == false) {
                     showError(registerSendSms.message);
                     return;
@@ -113,7 +113,7 @@ public class ValidateFragment extends AuthFragment {
     }
 
     @Override
-    public void onError(Throwable e, retrofit2.b_2 call, retrofit2.d retrofit) {
+    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback retrofit) {
         super.onError(e, call, retrofit);
     }
 

@@ -37,11 +37,11 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private void initialize(final Builder builder) {
 
-    this.contextProvider = a.a.a_2.a(ProvidesContextFactory.create(builder.appModule));
+    this.contextProvider = dagger.internal.DoubleCheck.provider(ProvidesContextFactory.create(builder.appModule));
 
-    this.utilProvider = a.a.a_2.a(ProvidesUtilFactory.create(builder.appModule));
+    this.utilProvider = dagger.internal.DoubleCheck.provider(ProvidesUtilFactory.create(builder.appModule));
 
-    this.repositoryProvider = a.a.a_2.a(ProvidesRepositoryFactory.create(builder.appModule));
+    this.repositoryProvider = dagger.internal.DoubleCheck.provider(ProvidesRepositoryFactory.create(builder.appModule));
   }
 
   @Override
@@ -96,7 +96,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     public Builder setAppModule(AppModule appModule) {
-      this.appModule = a.a.d.a(appModule);
+      this.appModule = dagger.internal.Preconditions.checkNotNull(appModule);
       return this;
     }
 

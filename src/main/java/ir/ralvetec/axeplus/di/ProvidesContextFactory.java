@@ -6,7 +6,7 @@ import android.content.Context;
  * get() always hands back the one Context the module was built with, so every caller shares the
  * application context.
  */
-public final class ProvidesContextFactory implements a.a.b_2<Context> {
+public final class ProvidesContextFactory implements dagger.internal.Factory<Context> {
   private final AppModule module;
 
   public ProvidesContextFactory(AppModule module) {
@@ -27,6 +27,6 @@ public final class ProvidesContextFactory implements a.a.b_2<Context> {
   }
 
   public static Context provideContext(AppModule instance) {
-    return a.a.d.a(instance.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -6,7 +6,7 @@ import ir.ralvetec.axeplus.api.ApiMethod;
  * Each get() goes to the module and so builds a new ApiMethod with its own ApiClient; any reuse
  * must come from whatever wraps this factory.
  */
-public final class ProvidesRepositoryFactory implements a.a.b_2<ApiMethod> {
+public final class ProvidesRepositoryFactory implements dagger.internal.Factory<ApiMethod> {
   private final AppModule module;
 
   public ProvidesRepositoryFactory(AppModule module) {
@@ -27,6 +27,6 @@ public final class ProvidesRepositoryFactory implements a.a.b_2<ApiMethod> {
   }
 
   public static ApiMethod provideRepository(AppModule instance) {
-    return a.a.d.a(instance.provideRepository(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -6,7 +6,7 @@ import ir.ralvetec.axeplus.util.UiHelper;
  * Each get() creates a new UiHelper from the module's context; this factory keeps no instance of
  * its own.
  */
-public final class ProvidesUtilFactory implements a.a.b_2<UiHelper> {
+public final class ProvidesUtilFactory implements dagger.internal.Factory<UiHelper> {
   private final AppModule module;
 
   public ProvidesUtilFactory(AppModule module) {
@@ -27,6 +27,6 @@ public final class ProvidesUtilFactory implements a.a.b_2<UiHelper> {
   }
 
   public static UiHelper provideUtil(AppModule instance) {
-    return a.a.d.a(instance.provideUtil(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideUtil(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

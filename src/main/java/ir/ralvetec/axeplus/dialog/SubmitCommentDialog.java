@@ -14,7 +14,7 @@ import ir.ralvetec.axeplus.model.File;
 
 import retrofit2.Call;
 import retrofit2.Response;
-import retrofit2.d;
+import retrofit2.Callback;
 
 /**
  * Posts a comment on the given file. The button stays disabled while a request is in flight.
@@ -77,7 +77,7 @@ public class SubmitCommentDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public void onResponse(Response response, int requestCode, Call call, d error) {
+    public void onResponse(Response response, int requestCode, Call call, Callback error) {
 
         // Re-enabled on every response so the user can try again.
         submitButton.setEnabled(true);
@@ -122,7 +122,7 @@ public class SubmitCommentDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public void onError(Throwable t, Call call, d error) {
+    public void onError(Throwable t, Call call, Callback error) {
 
         submitButton.setEnabled(true);
 

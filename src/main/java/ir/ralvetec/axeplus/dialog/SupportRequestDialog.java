@@ -14,7 +14,7 @@ import ir.ralvetec.axeplus.model.Support;
 
 import retrofit2.Call;
 import retrofit2.Response;
-import retrofit2.d;
+import retrofit2.Callback;
 
 /**
  * Takes a support request title and submits it. The button stays disabled while a request is in
@@ -71,7 +71,7 @@ public class SupportRequestDialog extends BaseDialog implements View.OnClickList
     }
 
     @Override
-    public void onResponse(Response response, int requestCode, Call call, d error) {
+    public void onResponse(Response response, int requestCode, Call call, Callback error) {
 
         // Re-enabled on every response so the user can try again.
         submitButton.setEnabled(true);
@@ -113,7 +113,7 @@ public class SupportRequestDialog extends BaseDialog implements View.OnClickList
     }
 
     @Override
-    public void onError(Throwable t, Call call, d error) {
+    public void onError(Throwable t, Call call, Callback error) {
 
         submitButton.setEnabled(true);
 

@@ -59,6 +59,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         refresh();
     }
 
+    protected void setClickListeners(View... views) {
+        for (View view : views) view.setOnClickListener(this);
+    }
+
     protected abstract int getLayoutId();
 
     protected abstract void initViews(View view);

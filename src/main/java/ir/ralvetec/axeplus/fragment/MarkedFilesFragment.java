@@ -17,7 +17,7 @@ import ir.ralvetec.axeplus.util.Session;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * Shows the user's marked files, fetched again on every resume when logged in.
@@ -81,7 +81,7 @@ public class MarkedFilesFragment extends BaseFragment implements ApiMethod.Respo
     }
 
     @Override
-    public void onResponse(q response, int requestCode, retrofit2.b_2 call, retrofit2.d origCallback) {
+    public void onResponse(Response response, int requestCode, retrofit2.Call call, retrofit2.Callback origCallback) {
         if (getContext() == null)
             return;
         // The spinner is hidden for every request code, including ones not handled below.
@@ -91,7 +91,7 @@ public class MarkedFilesFragment extends BaseFragment implements ApiMethod.Respo
                 showMessage("خطا هنگام دریافت اطلاعات، دوباره تلاش کنید یا با پشتیبانی تماس بگیرید");
                 break;
             case 17:
-                ApiResponse<List<File>> apiResponse = (ApiResponse<List<File>>) response.e();
+                ApiResponse<List<File>> apiResponse = (ApiResponse<List<File>>) response.body();
                 // The fetched list replaces the cached one, so the next resume draws it before
                 // refetching.
                 files = apiResponse.data;
@@ -101,7 +101,7 @@ public class MarkedFilesFragment extends BaseFragment implements ApiMethod.Respo
     }
 
     @Override
-    public void onError(Throwable throwable, retrofit2.b_2 call, retrofit2.d origCallback) {
+    public void onError(Throwable throwable, retrofit2.Call call, retrofit2.Callback origCallback) {
         if (getContext() == null)
             return;
         progressBar.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import ir.ralvetec.axeplus.view.ShowcaseRowView;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * Home showcase. It is fetched once per fragment instance and redrawn from the cached list on
@@ -57,7 +57,7 @@ public class ShowcaseFragment extends BaseFragment implements ApiMethod.Response
     }
 
     @Override
-    public void onResponse(q response, int requestCode, retrofit2.b_2 call, retrofit2.d origCallback) {
+    public void onResponse(Response response, int requestCode, retrofit2.Call call, retrofit2.Callback origCallback) {
         if (getContext() == null)
             return;
         switch (requestCode) {
@@ -67,7 +67,7 @@ public class ShowcaseFragment extends BaseFragment implements ApiMethod.Response
             case 1:
                 // This is the last case, so the missing break has no effect.
                 loaded = true;
-                ApiResponse<List<Showcase>> apiResponse = (ApiResponse<List<Showcase>>) response.e();
+                ApiResponse<List<Showcase>> apiResponse = (ApiResponse<List<Showcase>>) response.body();
                 showcases = apiResponse.data;
                 showShowcases(showcases);
         }
@@ -77,7 +77,7 @@ public class ShowcaseFragment extends BaseFragment implements ApiMethod.Response
      * Errors leave loaded false, so the next start retries the request.
      */
     @Override
-    public void onError(Throwable throwable, retrofit2.b_2 call, retrofit2.d origCallback) {
+    public void onError(Throwable throwable, retrofit2.Call call, retrofit2.Callback origCallback) {
 
     }
 

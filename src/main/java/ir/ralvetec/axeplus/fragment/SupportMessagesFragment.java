@@ -24,7 +24,7 @@ import ir.ralvetec.axeplus.model.Support;
 import ir.ralvetec.axeplus.util.IntentReceiverFactory;
 import ir.ralvetec.axeplus.view.MaterialIcon;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * Chat for one support request. Sent messages and push broadcasts both replace the whole support
@@ -187,7 +187,7 @@ public class SupportMessagesFragment extends BaseFragment implements TextView.On
     }
 
     @Override
-    public void onResponse(q response, int requestCode, retrofit2.b_2 call, retrofit2.d origCallback) {
+    public void onResponse(Response response, int requestCode, retrofit2.Call call, retrofit2.Callback origCallback) {
         // Drops responses that arrive after detach, when the views no longer have a context.
         if (getContext() == null)
             return;
@@ -198,7 +198,7 @@ public class SupportMessagesFragment extends BaseFragment implements TextView.On
             // Only code 21 replaces support. Afterwards the input is cleared and re-enabled unless
             // the request is now closed.
             case 21:
-                ApiResponse<Support> apiResponse = (ApiResponse<Support>) response.e();
+                ApiResponse<Support> apiResponse = (ApiResponse<Support>) response.body();
                 support = apiResponse.data;
                 refreshMessages();
                 clearInput();
@@ -207,7 +207,7 @@ public class SupportMessagesFragment extends BaseFragment implements TextView.On
     }
 
     @Override
-    public void onError(Throwable t, retrofit2.b_2 call, retrofit2.d origCallback) {
+    public void onError(Throwable t, retrofit2.Call call, retrofit2.Callback origCallback) {
         // showMessage checks for a detached activity itself, so no context check is needed here.
         showMessage("خطا هنگام دریافت اطلاعات، اتصال خود را بررسی کنید و دوباره امتحان کنید");
     }

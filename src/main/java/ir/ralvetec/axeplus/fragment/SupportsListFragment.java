@@ -23,7 +23,7 @@ import ir.ralvetec.axeplus.util.IntentReceiverFactory;
 
 import java.util.List;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * The user's support requests. The list reloads on every resume and on push broadcasts that carry
@@ -76,7 +76,7 @@ public class SupportsListFragment extends BaseFragment implements ApiMethod.Resp
         progressBar.setVisibility(View.VISIBLE);
         // Removes the old rows while the new list loads; the response comes back with code 20.
         recyclerView.setAdapter(null);
-        getApiClient().newSupport(this);
+        getApiClient().getSupports(this);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SupportsListFragment extends BaseFragment implements ApiMethod.Resp
     }
 
     @Override
-    public void onResponse(q response, int requestCode, retrofit2.b_2 call, retrofit2.d origCallback) {
+    public void onResponse(Response response, int requestCode, retrofit2.Call call, retrofit2.Callback origCallback) {
         if (getContext() == null)
             return;
         // The spinner is hidden for every request code, including ones not handled below.
@@ -137,7 +137,7 @@ public class SupportsListFragment extends BaseFragment implements ApiMethod.Resp
                 showMessage("خطا هنگام دریافت اطلاعات");
                 break;
             case 20:
-                ApiResponse<List<Support>> apiResponse = (ApiResponse<List<Support>>) response.e();
+                ApiResponse<List<Support>> apiResponse = (ApiResponse<List<Support>>) response.body();
                 SupportsAdapter adapter = new SupportsAdapter((BaseActivity) getActivity(), apiResponse.data);
                 recyclerView.setAdapter(adapter);
                 break;
@@ -145,7 +145,7 @@ public class SupportsListFragment extends BaseFragment implements ApiMethod.Resp
     }
 
     @Override
-    public void onError(Throwable throwable, retrofit2.b_2 call, retrofit2.d origCallback) {
+    public void onError(Throwable throwable, retrofit2.Call call, retrofit2.Callback origCallback) {
         showMessage("خطا هنگام دریافت اطلاعات، اتصال خود را بررسی کنید و دوباره امتحان کنید");
         progressBar.setVisibility(View.GONE);
     }

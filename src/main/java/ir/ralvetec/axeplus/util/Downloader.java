@@ -49,7 +49,7 @@ public class Downloader {
         urlTemplate = urlTemplate.replace("{file_code}", fileCode);
         urlTemplate = urlTemplate.replace("{api_token}", Session.getApiToken(context));
 
-        String path = "https://app.example/" + urlTemplate;
+        String path = System.getProperty("axeplus.server", "https://app.example/") + urlTemplate;
         // the url carries the api token, so only the file code is logged
         Log.i("Downloader", "Download start file: " + fileCode);
         new DownloadTask().execute(path);
@@ -69,7 +69,7 @@ public class Downloader {
             super.onPreExecute();
             // onPreExecute, onProgressUpdate and onPostExecute run on the main thread, so the
             // listener may touch views.
-            listener.onStart();
+            listener.onDownloadStart();
         }
 
         @Override
@@ -186,7 +186,7 @@ public class Downloader {
     // Listener interface
     // --------------------------------------------------------------------------------
     public interface DownloadListener {
-        void onStart();
+        void onDownloadStart();
         void onProgress(int percentage, int maxSize);
         void onFinished(boolean succes, String savedPath, String path, String filename);
     }

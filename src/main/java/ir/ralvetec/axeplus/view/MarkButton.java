@@ -57,6 +57,13 @@ public class MarkButton extends AppCompatImageView {
         return checked;
     }
 
+    /**
+     * Undoes the toggle of the last click, for a request that failed.
+     */
+    public void resetState() {
+        toggle();
+    }
+
     private void updateImage() {
         setImageResource(isChecked() ? R.drawable.card_add_mark
                 : R.drawable.card_marked);

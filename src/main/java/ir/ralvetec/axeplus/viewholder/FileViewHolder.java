@@ -20,8 +20,8 @@ import ir.ralvetec.axeplus.model.File;
 import ir.ralvetec.axeplus.util.Session;
 import ir.ralvetec.axeplus.view.MarkButton;
 
-import retrofit2.q;
-import retrofit2.d;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 /**
  * Row for a file item with price, image, property, description and a mark toggle. Tapping the row
@@ -107,7 +107,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
     private ApiMethod.ResponseCallback createMarkCallback(File file) {
         return new ApiMethod.ResponseCallback() {
             @Override
-            public void onResponse(q response, int responseCode, retrofit2.b_2 call, d callback) {
+            public void onResponse(Response response, int responseCode, retrofit2.Call call, Callback callback) {
                 markButton.setEnabled(true);
 
                 // -1: failed request, 14: mark state changed
@@ -119,7 +119,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
                         // The server's reply, not the tap, decides the final state: "set" means
                         // marked, anything else means unmarked. The flag is written back into file
                         // so a later bind shows the same state.
-                        if (((String) ((ApiResponse) response.e()).data).equals("set")) {
+                        if (((String) ((ApiResponse) response.body()).data).equals("set")) {
                             file.userAction.marked = true;
                             markButton.setChecked(true);
                             activity.showToast("به فهرست منتخب اضافه شد");
@@ -133,7 +133,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onError(Throwable t, retrofit2.b_2 call, d callback) {
+            public void onError(Throwable t, retrofit2.Call call, Callback callback) {
                 // On a network failure file.userAction.marked is left unchanged and only the
                 // button is reset.
                 markButton.setEnabled(true);

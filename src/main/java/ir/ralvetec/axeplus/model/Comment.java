@@ -1,0 +1,6 @@
+package ir.ralvetec.axeplus.model;
+
+public class Comment {
+    public String name;
+    public String body;
+}

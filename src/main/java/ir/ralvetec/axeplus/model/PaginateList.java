@@ -1,0 +1,8 @@
+package ir.ralvetec.axeplus.model;
+
+import java.util.List;
+
+public class PaginateList<T> {
+    public int currentPage;
+    public List<T> data;
+}

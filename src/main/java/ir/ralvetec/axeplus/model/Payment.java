@@ -1,0 +1,8 @@
+package ir.ralvetec.axeplus.model;
+
+/**
+ * The payment gate's address that the user is sent to.
+ */
+public class Payment {
+    public String url;
+}

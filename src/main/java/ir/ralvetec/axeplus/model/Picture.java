@@ -1,0 +1,6 @@
+package ir.ralvetec.axeplus.model;
+
+public class Picture {
+    public String path;
+    public String name;
+}
