@@ -99,7 +99,8 @@ public class ListActivity extends BaseActivity implements ApiMethod.ResponseCall
         if (advancedSearch)
             drawer.openDrawer(Gravity.END);
 
-        getApiService().listFilter(type, filterView.getFilters(), 1, "", this);
+        filters = filterView.getFilters();
+        getApiService().listFilter(type, filters, 1, "", this);
     }
 
     private void bindViews() {

@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity
         loading = true;
         progressBar.setVisibility(View.VISIBLE);
         HashMap<String, String> params = new HashMap<>();
-        getApiService().listFilter(this.query, params, page + 1, "", this);
+        getApiService().listFilter(this.query, params, page + 1, searchInput.getText().toString(), this);
     }
 
     private void showEmptyImage() {
