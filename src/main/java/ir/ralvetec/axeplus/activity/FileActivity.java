@@ -56,6 +56,7 @@ public class FileActivity extends BaseActivity implements ApiMethod.ResponseCall
     private Button downloadButton;
     private LikeButton likeButton;
     private TextView likesView;
+    private String likesTemplate;
     private TextView commentsCountView;
     private RecyclerView commentsList;
     private Button commentButton;
@@ -211,7 +212,7 @@ public class FileActivity extends BaseActivity implements ApiMethod.ResponseCall
         updateDownloadButton();
 
         likeButton.setChecked(file.userAction.liked);
-        likesView.setText(likesView.getText().toString().replace("<likes>", String.valueOf(file.likes)));
+        likesView.setText(likesTemplate.replace("<likes>", String.valueOf(file.likes)));
         likesView.setText(likesView.getText().toString().replace("<comments>", String.valueOf(file.comments)));
 
         bindComments();
@@ -353,6 +354,7 @@ public class FileActivity extends BaseActivity implements ApiMethod.ResponseCall
         downloadButton = findViewById(R.id.btn_download);
         likeButton = findViewById(R.id.like_btn);
         likesView = findViewById(R.id.tv_likes_and_comments);
+        likesTemplate = likesView.getText().toString();
         commentsCountView = findViewById(R.id.tv_all_comments);
         commentsList = findViewById(R.id.recycler_comments);
         commentButton = findViewById(R.id.btn_comment);
