@@ -1,6 +1,7 @@
 package ir.ralvetec.axeplus;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,13 +12,16 @@ import ir.ralvetec.axeplus.activity.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command: the host starts the launcher activity of the manifest, follows the splash to
@@ -29,7 +33,16 @@ public class AppStartTest extends AppTestBase {
     public void launcherOpensMainScreenFilledFromServer() {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        ShadowChoreographer.setPaused(true); // frames (the animation) only as the clock moves
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+
+        // The version answer alone does not move on: the splash waits for its animation.
+        View progress = splash.findViewById(R.id.progress);
+        long end = System.currentTimeMillis() + 10000;
+        while (progress.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, progress.getVisibility());
+        assertNull(nextStarted(splash));
 
         Intent[] next = new Intent[1];
         await("the splash to open the main screen", () -> (next[0] = nextStarted(splash)) != null);
