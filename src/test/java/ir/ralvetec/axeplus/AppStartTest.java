@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStartTest extends AppTestBase {
 
     @Test
-    public void launcherOpensMainScreenFilledFromServer() {
+    public void launcherOpensMainScreenFilledFromServer() throws InterruptedException {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         ShadowChoreographer.setPaused(true); // frames (the animation) only as the clock moves
@@ -39,8 +40,10 @@ public class AppStartTest extends AppTestBase {
         // The version answer alone does not move on: the splash waits for its animation.
         View progress = splash.findViewById(R.id.progress);
         long end = System.currentTimeMillis() + 10000;
-        while (progress.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle();
+        while (progress.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            Thread.sleep(1);
+        }
         assertEquals(View.GONE, progress.getVisibility());
         assertNull(nextStarted(splash));
 
