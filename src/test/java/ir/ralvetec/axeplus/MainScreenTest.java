@@ -101,11 +101,11 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void notificationOpensUrlOrSupport() {
-        Intent url = new Intent(context, SplashActivity.class).putExtra("url", "https://ralvetec.ir/news");
+        Intent url = new Intent(context, SplashActivity.class).putExtra("url", "https://news.example/post");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, url).setup().get();
         Intent open = nextStarted(splash);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("https://ralvetec.ir/news", open.getDataString());
+        assertEquals("https://news.example/post", open.getDataString());
         assertTrue(splash.isFinishing());
 
         Intent support = new Intent(context, SplashActivity.class).putExtra("support", "1");
