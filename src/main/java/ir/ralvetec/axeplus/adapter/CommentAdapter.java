@@ -40,6 +40,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentViewHolder> {
 
     @Override
     public int getItemCount() {
-        return comments != null ? comments.size() : 0;
+        return comments.size();
     }
 }

@@ -39,6 +39,6 @@ public class DetailsAdapter extends RecyclerView.Adapter<LabelViewHolder> {
 
     @Override
     public int getItemCount() {
-        return details != null ? details.size() : 0;
+        return details.size();
     }
 }

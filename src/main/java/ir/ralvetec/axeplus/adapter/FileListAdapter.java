@@ -25,8 +25,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
 
     public FileListAdapter(BaseActivity activity, List<File> files) {
         this.activity = activity;
-        // A missing list shows as an empty one.
-        this.files = files != null ? new ArrayList<>(files) : new ArrayList<File>();
+        this.files = new ArrayList<>(files);
     }
 
     /**
@@ -34,8 +33,6 @@ public class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> {
      * existing ones keep their place.
      */
     public void addItems(List<File> items) {
-        if (items == null || items.size() == 0) return;
-
         int start = files.size();
         files.addAll(items);
         notifyItemRangeInserted(start, items.size());

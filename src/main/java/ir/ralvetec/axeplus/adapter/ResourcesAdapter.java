@@ -39,6 +39,6 @@ public class ResourcesAdapter extends RecyclerView.Adapter<TextViewHolder> {
 
     @Override
     public int getItemCount() {
-        return resources != null ? resources.size() : 0;
+        return resources.size();
     }
 }

@@ -41,6 +41,6 @@ public class ShowcaseRecyclerAdapter extends RecyclerView.Adapter<FileCardViewHo
     @Override
     public int getItemCount() {
         // A showcase without files shows an empty row.
-        return files != null ? files.size() : 0;
+        return files.size();
     }
 }

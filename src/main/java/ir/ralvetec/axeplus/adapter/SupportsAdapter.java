@@ -41,6 +41,6 @@ public class SupportsAdapter extends RecyclerView.Adapter<SupportViewHolder> {
 
     @Override
     public int getItemCount() {
-        return supports != null ? supports.size() : 0;
+        return supports.size();
     }
 }

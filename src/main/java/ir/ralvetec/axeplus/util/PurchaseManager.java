@@ -1,6 +1,5 @@
 package ir.ralvetec.axeplus.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import ir.ralvetec.axeplus.activity.BaseActivity;
@@ -58,22 +57,13 @@ public class PurchaseManager {
             public void onResponse(Response response, int requestCode, Call call, Callback retrofit) {
                 if (callback == null) return;
 
+                // Only code 11 with a true status goes on to the gate; anything else (-1, a false
+                // status, another code) is a failed purchase.
                 ApiResponse apiResponse = (ApiResponse) response.body();
-                // Only code 11 with a true status and an address goes on to the gate; anything
-                // else (-1, a false status, another code) is a failed purchase.
-                if (requestCode == 11 && apiResponse != null && apiResponse.status
-                        && apiResponse.data != null) {
-                    String url = ((Payment) apiResponse.data).url;
-                    if (url != null && !url.isEmpty()) {
-                        try {
-                            UiHelper.openUrl(activity, url);
-                            return;
-                        } catch (ActivityNotFoundException e) {
-                            // No browser to show the gate: reported as a failure below.
-                        }
-                    }
-                }
-                callback.onFailed();
+                if (requestCode == 11 && apiResponse.status)
+                    UiHelper.openUrl(activity, ((Payment) apiResponse.data).url);
+                else
+                    callback.onFailed();
             }
 
             @Override

@@ -35,25 +35,23 @@ public class Session {
     }
 
     public static boolean isLoggedIn(Context context) {
-        String token = getApiToken(context);
-        return token != null && !token.isEmpty();
+        return !getApiToken(context).isEmpty();
     }
 
     /**
      * Stores the token together with the user it belongs to.
      */
     public static void saveSession(Context context, ApiToken apiToken) {
-        setPref(context, "api_token", apiToken.apiToken != null ? apiToken.apiToken : "");
-        if (apiToken.user != null)
-            saveUser(context, apiToken.user);
+        setPref(context, "api_token", apiToken.apiToken);
+        saveUser(context, apiToken.user);
     }
 
     public static void saveUser(Context context, User user) {
         // One editor, so the three values land together.
         getPrefs(context).edit()
                 .putString("user_id", String.valueOf(user.id))
-                .putString("user_name", user.name != null ? user.name : "")
-                .putString("user_phone", user.phone != null ? user.phone : "")
+                .putString("user_name", user.name)
+                .putString("user_phone", user.phone)
                 .apply();
     }
 }
