@@ -12,7 +12,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -145,10 +144,6 @@ public class MainScreenTest extends AppTestBase {
         Intent open = nextStarted(main);
         assertEquals(FileActivity.class.getName(), open.getComponent().getClassName());
         return new Gson().fromJson(open.getStringExtra("file"), File.class);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import ir.ralvetec.axeplus.activity.SupportActivity;
 import ir.ralvetec.axeplus.api.ApiMethod;
@@ -95,10 +94,6 @@ public class SupportTest extends AppTestBase {
 
     private View row(int position) {
         return recycler().findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private int background() {
