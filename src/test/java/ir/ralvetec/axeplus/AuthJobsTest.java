@@ -21,6 +21,7 @@ import ir.ralvetec.axeplus.util.Session;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -37,6 +38,7 @@ public class AuthJobsTest extends AppTestBase {
     private static final String PHONE = "09121234567";
     private static final String WRONG_CODE = "کد تأیید اشتباه است";
 
+    private ActivityController<AuthActivity> controller;
     private AuthActivity activity;
 
     @Test
@@ -58,6 +60,7 @@ public class AuthJobsTest extends AppTestBase {
         assertFalse(resend.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(resend.isEnabled());
+        rotate(ValidateFragment.class);
 
         String code = server.smsCode(PHONE);
         type(R.id.et_code, code.equals("11111") ? "22222" : "11111");
@@ -68,6 +71,7 @@ public class AuthJobsTest extends AppTestBase {
         type(R.id.et_code, code);
         click(R.id.btn_confirm);
         awaitScreen(RegisterFragment.class);
+        rotate(RegisterFragment.class);
         type(R.id.et_name, "Sara");
         type(R.id.et_pass, "password1");
         type(R.id.et_pass_confirm, "password1");
@@ -86,6 +90,13 @@ public class AuthJobsTest extends AppTestBase {
         open();
         logIn("password2");
         awaitError("شماره موبایل یا رمز عبور اشتباه است");
+        assertFalse(Session.isLoggedIn(context));
+        synchronized (server) { // the user goes back before the answer, which is then dropped
+            logIn("password1");
+            activity.onBackPressed();
+        }
+        long left = System.currentTimeMillis();
+        await("the late answer", () -> System.currentTimeMillis() > left + 1000);
         assertFalse(Session.isLoggedIn(context));
 
         logIn("password1");
@@ -109,6 +120,8 @@ public class AuthJobsTest extends AppTestBase {
         click(R.id.btn_confirm);
 
         awaitScreen(ValidateCodeFragment.class);
+        rotate(ValidateCodeFragment.class);
+        assertEquals("کد تأیید پیامک شده به شماره " + PHONE + " را وارد کنید", text(R.id.tv_title));
         click(R.id.btn_confirm);
         assertEquals("کد تأیید را وارد کنید", text(R.id.tv_error));
         type(R.id.et_code, "12");
@@ -118,6 +131,7 @@ public class AuthJobsTest extends AppTestBase {
         click(R.id.btn_confirm);
 
         awaitScreen(ResetPasswordFragment.class);
+        rotate(ResetPasswordFragment.class);
         type(R.id.et_pass, "newpass12");
         type(R.id.et_pass_confirm, "newpass12");
         click(R.id.btn_confirm);
@@ -138,12 +152,13 @@ public class AuthJobsTest extends AppTestBase {
     public void accountShowsTheUserOpensTheSiteAndLogsOutOnTwoPresses() {
         signIn(PHONE, "Sara");
         Session.setPref(context, "user_name", "Sara (old)");
+        Session.setPref(context, "user_phone", "09120000009");
         // The stand-in answers under its own lock: holding it keeps the reply (16) back.
         synchronized (server) {
             open();
             assertTrue(screen() instanceof AccountFragment);
             assertEquals("Sara (old)", text(R.id.tv_name));
-            assertEquals("شماره موبایل: " + PHONE, text(R.id.tv_phone));
+            assertEquals("شماره موبایل: 09120000009", text(R.id.tv_phone));
         }
         await("the server's name", () -> text(R.id.tv_name).equals("Sara"));
         assertEquals("شماره موبایل: " + PHONE, text(R.id.tv_phone));
@@ -212,7 +227,15 @@ public class AuthJobsTest extends AppTestBase {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AuthActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** Rebuilds the activity, as a rotation does, and waits for the restored screen. */
+    private void rotate(Class<? extends Fragment> type) {
+        controller.recreate();
+        activity = controller.get();
+        awaitScreen(type);
     }
 
     private Fragment screen() {

@@ -96,8 +96,14 @@ public class FileListsTest extends AppTestBase {
         mark.performClick();
         assertEquals(AuthActivity.class.getName(), nextStarted(list).getComponent().getClassName());
         signIn("09121110010", "کاربر");
-        mark.performClick();
-        await("marked", () -> "به فهرست منتخب اضافه شد".equals(lastToast()) && mark.isEnabled());
+        synchronized (server) { // the row is reused for the first file before the answer
+            mark.performClick();
+            adapter.bindViewHolder(last, 0);
+            assertTrue(mark.isEnabled());
+        }
+        await("marked", () -> "به فهرست منتخب اضافه شد".equals(lastToast()));
+        assertFalse(mark.isChecked());
+        adapter.bindViewHolder(last, 10);
         assertTrue(mark.isChecked());
         mark.performClick();
         await("unmarked", () -> "از فهرست منتخب حذف شد".equals(lastToast()) && mark.isEnabled());
@@ -160,13 +166,17 @@ public class FileListsTest extends AppTestBase {
         await("no marks", () -> progress.getVisibility() == View.GONE);
         assertEquals(R.drawable.empty_list_image_marked, imageRes(empty));
 
-        new URL(System.getProperty("axeplus.server") + "api/file/c104/favorite?api_token=" + token)
-                .openStream().close();
+        URL mark = new URL(System.getProperty("axeplus.server") + "api/file/c104/favorite?api_token=" + token);
+        mark.openStream().close();
         main.pause().resume();
         await("the marked file", () -> count(recycler) == 1);
         layOut(recycler, 400);
         assertEquals("نقشه ساختمان اداری", ((TextView) recycler.findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.tv_title)).getText().toString());
+
+        mark.openStream().close(); // unmarked again: the list empties
+        main.pause().resume();
+        await("no marks again", () -> count(recycler) == -1);
     }
 
     @Test

@@ -29,6 +29,7 @@ import ir.ralvetec.axeplus.viewholder.LabelViewHolder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The file page (FileActivity) as a user works it, against the stand-in server. */
 public class FilePageTest extends AppTestBase {
     private static final String HOST = "http://localhost:18080/";
+    private static final String SAVED = "تصویر در گالری شما ذخیره شد";
     private ActivityController<FileActivity> page;
     private FileActivity a;
 
@@ -186,21 +188,29 @@ public class FilePageTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the host's MediaStore decodes the saved picture
     public void photoViewerShowsAndSavesThePicture() throws Exception {
         open("c104");
         ViewPager pager = a.findViewById(R.id.pager);
         pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        assertEquals(540, pager.getMeasuredHeightAndState()); // half the width, with no stray state bits
         pager.layout(0, 0, 1080, 540);
         pager.getChildAt(0).performClick();
         Dialog viewer = ShadowDialog.getLatestDialog();
         View download = viewer.findViewById(R.id.btn_download);
         await("the picture", download::hasOnClickListeners);
         assertEquals(64, ((SubsamplingScaleImageView) viewer.findViewById(R.id.image)).getSWidth()); // the server's
+        download.performClick(); // no storage permission yet: nothing saved
+        assertNotEquals(SAVED, lastToast());
         File saved = storage("Photos/1.png");
         download.performClick();
-        assertEquals("تصویر در گالری شما ذخیره شد", lastToast());
+        assertEquals(SAVED, lastToast());
         byte[] jpeg = Files.readAllBytes(saved.toPath());
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(jpeg, 2));
+        saved.delete();
+        saved.mkdir(); // the file can't be written
+        download.performClick();
+        assertNotEquals(SAVED, lastToast());
 
         PhotoViewerDialog missing = PhotoViewerDialog.newInstance(a, HOST + "none/missing", "missing.jpg");
         missing.show();

@@ -29,13 +29,24 @@ import ir.ralvetec.axeplus.dialog.UpdateDialog;
 import ir.ralvetec.axeplus.fragment.CategoryFragment;
 import ir.ralvetec.axeplus.fragment.MarkedFilesFragment;
 import ir.ralvetec.axeplus.fragment.ShowcaseFragment;
+import ir.ralvetec.axeplus.model.ApiResponse;
 import ir.ralvetec.axeplus.model.File;
+import ir.ralvetec.axeplus.model.Showcase;
+import ir.ralvetec.axeplus.view.PrimeNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Response;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -115,7 +126,8 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void showcaseFillsSliderAndRowsThatOpenFiles() {
-        MainActivity main = main();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         ViewGroup rows = main.findViewById(R.id.lay_showcase_container);
         await("the showcase", () -> rows.getChildCount() > 0);
         ViewPager pager = main.findViewById(R.id.pager);
@@ -138,6 +150,18 @@ public class MainScreenTest extends AppTestBase {
         file = openedFile(main);
         assertEquals("c108", file.fileCode);
         assertEquals(text(card, R.id.tv_title), file.title);
+
+        ShowcaseFragment showcase = (ShowcaseFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        ApiResponse<List<Showcase>> none = new ApiResponse<>();
+        none.data = new ArrayList<>();
+        showcase.onResponse(Response.success(none), 1, null, null);
+        assertEquals(0, rows.getChildCount());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3)); // the slider moves on by itself
+        assertEquals(1, pager.getCurrentItem());
+        screen.pause().stop().destroy(); // and stops once the screen is gone
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, pager.getCurrentItem());
     }
 
     private File openedFile(MainActivity main) {
@@ -151,6 +175,7 @@ public class MainScreenTest extends AppTestBase {
         signIn("09121111111", "سارا");
         MainActivity main = main();
         assertEquals("سارا", text(main.findViewById(R.id.drawer), R.id.tv_name));
+        assertEquals(0, new PrimeNavigationView(main).getMenu().size()); // made in code: no menu yet
 
         Class<?>[] tabs = {CategoryFragment.class, MarkedFilesFragment.class, ShowcaseFragment.class};
         int[] items = {R.id.category, R.id.marked, R.id.showcase};

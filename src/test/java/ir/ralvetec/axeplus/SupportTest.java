@@ -188,6 +188,14 @@ public class SupportTest extends AppTestBase {
         assertEquals("", input.getText().toString());
         assertTrue(input.isEnabled());
 
+        String token = Session.getApiToken(context);
+        Session.setPref(context, "api_token", "expired"); // the server refuses the next send
+        input.setText("Any news?");
+        send.performClick();
+        await("the refusal", input::isEnabled);
+        assertEquals("Any news?", input.getText().toString());
+        Session.setPref(context, "api_token", token);
+
         server.closeSupport(id);
         activity.getBackIcon().performClick();
         await("the closed request", () -> rows() == 1 && text(row(0), R.id.tv_status).contains("بسته"));

@@ -21,8 +21,10 @@ public class AuthActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth);
 
-        addFragment(R.id.auth_container, Session.isLoggedIn(this) ?
-                new AccountFragment() : new SendSmsFragment(), false);
+        // A restored activity gets its fragments back from the fragment manager.
+        if (savedInstanceState == null)
+            addFragment(R.id.auth_container, Session.isLoggedIn(this) ?
+                    new AccountFragment() : new SendSmsFragment(), false);
 
         findViewById(R.id.btn_return).setOnClickListener(new View.OnClickListener() {
             @Override

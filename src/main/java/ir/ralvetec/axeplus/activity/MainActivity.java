@@ -142,8 +142,8 @@ public class MainActivity extends BaseActivity
             default:
                 break;
         }
-        // Returning false tells BottomNavigationView not to show the tapped item as selected, even
-        // though the fragment still changes.
+        // PrimeNavigationView wraps this listener and returns true itself, so the tapped item is
+        // shown as selected whatever this returns.
         return false;
     }
 

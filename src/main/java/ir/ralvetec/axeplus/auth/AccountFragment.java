@@ -22,6 +22,7 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ResponseC
 
     private TextView nameView;
     private TextView phoneView;
+    private String phoneTemplate;
     private View websiteButton;
     private View logoutButton;
 
@@ -37,6 +38,7 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ResponseC
     protected void initViews(View view) {
         nameView = (TextView) view.findViewById(R.id.tv_name);
         phoneView = (TextView) view.findViewById(R.id.tv_phone);
+        phoneTemplate = phoneView.getText().toString();
         websiteButton = view.findViewById(R.id.btn_website);
         logoutButton = view.findViewById(R.id.btn_logout);
     }
@@ -99,15 +101,15 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ResponseC
     }
 
     private void showUser(User user) {
-        // Relies on the layout text holding a "*" placeholder. replace substitutes every "*" in
-        // that text.
-        phoneView.setText(phoneView.getText().toString().replace("*", user.phone));
+        // Relies on the layout text, kept in phoneTemplate, holding a "*" placeholder. replace
+        // substitutes every "*" in that text, so a later call shows its own phone.
+        phoneView.setText(phoneTemplate.replace("*", user.phone));
 
         nameView.setText(user.name);
     }
 
     private void showUser(String name, String phone) {
-        phoneView.setText(phoneView.getText().toString().replace("*", phone));
+        phoneView.setText(phoneTemplate.replace("*", phone));
 
         nameView.setText(name);
     }

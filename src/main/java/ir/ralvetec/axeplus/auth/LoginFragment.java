@@ -98,6 +98,9 @@ public class LoginFragment extends AuthFragment {
     public void onResponse(Response response, int id, retrofit2.Call call, retrofit2.Callback retrofit) {
         // super runs first and hides the old error, so an error shown below stays visible.
         super.onResponse(response, id, call, retrofit);
+        // The base drops a reply that arrives after the fragment has left, and so does this.
+        if (getContext() == null)
+            return;
 
         if (id != -1) {
             // Only id 7 is handled. A false status shows the server's message and keeps the user

@@ -1,5 +1,6 @@
 package ir.ralvetec.axeplus.auth;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,20 +28,23 @@ public class RegisterFragment extends AuthFragment {
     private Button confirmButton;
 
     /**
-     * Sets phone and code, which submit sends unchanged. A fragment made with the plain
-     * constructor has both null.
+     * Puts phone and code in the arguments, which a restored fragment keeps. setUp reads them, and
+     * submit sends them unchanged.
      */
     public static RegisterFragment newInstance(String phone, String code) {
         RegisterFragment fragment = new RegisterFragment();
-        fragment.phone = phone;
-        fragment.code = code;
+        Bundle args = new Bundle();
+        args.putString("phone", phone);
+        args.putString("code", code);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
     protected void setUp() {
-
+        phone = getArguments().getString("phone");
+        code = getArguments().getString("code");
     }
 
     @Override
@@ -109,6 +113,9 @@ public class RegisterFragment extends AuthFragment {
     public void onResponse(Response response, int id, retrofit2.Call call, retrofit2.Callback retrofit) {
         // Re-enables inputs and hides the previous error before this reply is read.
         super.onResponse(response, id, call, retrofit);
+        // The base drops a reply that arrives after the fragment has left, and so does this.
+        if (getContext() == null)
+            return;
 
         if (id != -1) {
             // Only id 6 is handled. A false status shows the server's message and keeps the form

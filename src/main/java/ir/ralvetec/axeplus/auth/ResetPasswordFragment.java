@@ -1,5 +1,6 @@
 package ir.ralvetec.axeplus.auth;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -30,15 +31,18 @@ public class ResetPasswordFragment extends AuthFragment {
      */
     public static ResetPasswordFragment newInstance(String phone, String code) {
         ResetPasswordFragment fragment = new ResetPasswordFragment();
-        fragment.phone = phone;
-        fragment.code = code;
+        Bundle args = new Bundle();
+        args.putString("phone", phone);
+        args.putString("code", code);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
     protected void setUp() {
-
+        phone = getArguments().getString("phone");
+        code = getArguments().getString("code");
     }
 
     @Override
@@ -99,6 +103,9 @@ public class ResetPasswordFragment extends AuthFragment {
     @Override
     public void onResponse(Response response, int id, retrofit2.Call call, retrofit2.Callback retrofit) {
         super.onResponse(response, id, call, retrofit);
+        // The base drops a reply that arrives after the fragment has left, and so does this.
+        if (getContext() == null)
+            return;
 
         if (id != -1) {
             // Only id 10 is handled. A false status shows the server's message and keeps the form

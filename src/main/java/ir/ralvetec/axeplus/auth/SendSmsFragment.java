@@ -82,6 +82,9 @@ public class SendSmsFragment extends AuthFragment {
     @Override
     public void onResponse(Response response, int id, retrofit2.Call call, retrofit2.Callback retrofit) {
         super.onResponse(response, id, call, retrofit);
+        // The base drops a reply that arrives after the fragment has left, and so does this.
+        if (getContext() == null)
+            return;
 
         if (id != -1) {
             // Only id 4 is handled. A false status shows the server's message and keeps the user

@@ -101,6 +101,9 @@ public class SendSmsFragment2 extends AuthFragment {
     @Override
     public void onResponse(Response response, int request, retrofit2.Call call, retrofit2.Callback api) {
         super.onResponse(response, request, call, api);
+        // The base drops a reply that arrives after the fragment has left, and so does this.
+        if (getContext() == null)
+            return;
 
         switch (request) {
             case 8:

@@ -1,5 +1,6 @@
 package ir.ralvetec.axeplus.auth;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,10 +18,11 @@ import retrofit2.Response;
 public class ValidateCodeFragment extends AuthFragment {
 
     public static ValidateCodeFragment newInstance(String phoneNumber) {
-        // The number is set straight on the field, so an instance made with the plain constructor
-        // has a null phoneNumber.
+        // The number goes into the arguments, so a fragment rebuilt after a restore keeps it.
         ValidateCodeFragment fr = new ValidateCodeFragment();
-        fr.phoneNumber = phoneNumber;
+        Bundle args = new Bundle();
+        args.putString("phone", phoneNumber);
+        fr.setArguments(args);
         return fr;
     }
 
@@ -78,8 +80,8 @@ public class ValidateCodeFragment extends AuthFragment {
     @Override
     protected void setUp() {
 
-        // The title holds a "*" placeholder that becomes the number. String.replace throws on a
-        // null replacement, so phoneNumber must be set before this runs.
+        // The title holds a "*" placeholder that becomes the number from the arguments.
+        phoneNumber = getArguments().getString("phone");
         titleView.setText(titleView.getText().toString().replace("*", phoneNumber));
 
         setClickListeners(resendButton);
@@ -118,6 +120,9 @@ public class ValidateCodeFragment extends AuthFragment {
     @Override
     public void onResponse(Response response, int request, retrofit2.Call call, retrofit2.Callback api) {
         super.onResponse(response, request, call, api);
+        // The base drops a reply that arrives after the fragment has left, and so does this.
+        if (getContext() == null)
+            return;
 
         switch (request) {
             case 9:

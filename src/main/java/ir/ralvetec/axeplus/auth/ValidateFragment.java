@@ -1,5 +1,6 @@
 package ir.ralvetec.axeplus.auth;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,7 +26,9 @@ public class ValidateFragment extends AuthFragment {
 
     public static ValidateFragment newInstance(String phone) {
         ValidateFragment fragment = new ValidateFragment();
-        fragment.phone = phone;
+        Bundle args = new Bundle();
+        args.putString("phone", phone);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -34,6 +37,7 @@ public class ValidateFragment extends AuthFragment {
     protected void setUp() {
         // Fills the "*" in the title with the phone given to newInstance, then starts the resend
         // countdown.
+        phone = getArguments().getString("phone");
         titleView.setText(titleView.getText().toString().replace("*", phone));
 
         startCountdown(resendButton);
@@ -92,6 +96,9 @@ public class ValidateFragment extends AuthFragment {
     @Override
     public void onResponse(Response response, int id, retrofit2.Call call, retrofit2.Callback retrofit) {
         super.onResponse(response, id, call, retrofit);
+        // The base drops a reply that arrives after the fragment has left, and so does this.
+        if (getContext() == null)
+            return;
 
         if (id != -1) {
             // Only id 5 is handled. A false status shows the server's message and keeps the user

@@ -32,6 +32,8 @@ public class PhotoViewerDialog extends BaseDialog {
 
     private String imageUrl;
     private String fileName;
+    // Picasso holds a target weakly, so this field keeps it until the load ends.
+    private Target target;
 
     private PhotoViewerDialog(@NonNull BaseActivity activity) {
         super(activity, R.style.AppTheme_Dialog_PhotoViewer);
@@ -64,7 +66,7 @@ public class PhotoViewerDialog extends BaseDialog {
 
         // The download button has no listener until the load ends, so clicks before then do
         // nothing.
-        Picasso.get().load(imageUrl).into(new Target() {
+        Picasso.get().load(imageUrl).into(target = new Target() {
 
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -77,9 +79,8 @@ public class PhotoViewerDialog extends BaseDialog {
                     @Override
                     public void onClick(View v) {
 
-                        savePhoto(bitmap, fileName);
-
-                        activity2.showToast("تصویر در گالری شما ذخیره شد");
+                        if (savePhoto(bitmap, fileName))
+                            activity2.showToast("تصویر در گالری شما ذخیره شد");
 
                     }
 
@@ -112,14 +113,15 @@ public class PhotoViewerDialog extends BaseDialog {
     }
 
     /**
-     * Returns early when the storage permission check fails, passing 536 as the request code. The
-     * file is written to AxePlus/Photos on external storage under the given name. An existing file
-     * with that name is overwritten.
+     * Returns false early when the storage permission check fails, passing 536 as the request
+     * code. The file is written to AxePlus/Photos on external storage under the given name. An
+     * existing file with that name is overwritten. Returns true only when the file is written and
+     * registered with MediaStore.
      */
-    private void savePhoto(Bitmap bmp, String name) {
+    private boolean savePhoto(Bitmap bmp, String name) {
 
         if (!activity2.checkStoragePermissionWithCode(536))
-            return;
+            return false;
 
         activity2.showToast("در حال ذخیره...");
 
@@ -141,16 +143,17 @@ public class PhotoViewerDialog extends BaseDialog {
             out = new FileOutputStream(file);
 
             // JPEG at quality 100, the format's highest setting.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean written = bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
             // Also registers the image with MediaStore so it shows in the gallery.
-            MediaStore.Images.Media.insertImage(activity2.getContentResolver(), file.getAbsolutePath(), name , "AxePlus photo");
+            return written && MediaStore.Images.Media.insertImage(activity2.getContentResolver(), file.getAbsolutePath(), name , "AxePlus photo") != null;
 
         }
         catch (Exception e) {
 
-            // Failures are only logged. The caller is not told.
+            // Failures are logged, and the caller is told.
             e.printStackTrace();
+            return false;
 
         }
         finally {

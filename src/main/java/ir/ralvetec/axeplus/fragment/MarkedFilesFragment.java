@@ -69,10 +69,10 @@ public class MarkedFilesFragment extends BaseFragment implements ApiMethod.Respo
     }
 
     private void showFiles() {
-        // An empty list only sets the placeholder image and leaves whatever adapter is already
-        // attached.
+        // An empty list sets the placeholder image and takes away any adapter already attached.
         if (files.size() == 0) {
             imageView.setImageResource(R.drawable.empty_list_image_marked);
+            recyclerView.setAdapter(null);
             return;
         }
         // The cast requires the host activity to be a BaseActivity.

@@ -85,7 +85,9 @@ public class ShowcaseFragment extends BaseFragment implements ApiMethod.Response
     private void showShowcases(List<Showcase> showcases) {
         // Cleared first because setUp redraws on every start.
         container.removeAllViews();
-        // Requires a non-empty list: get(0) throws IndexOutOfBoundsException on an empty one.
+        // An empty list has no first showcase for the slider, and nothing is drawn.
+        if (showcases.size() == 0)
+            return;
         Showcase showFirstShowcase = showcases.get(0);
         slider.setFiles(showFirstShowcase.files);
         // Copies before removing the first item, so the cached showcases keep every entry for the

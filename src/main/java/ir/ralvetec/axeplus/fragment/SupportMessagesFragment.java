@@ -36,6 +36,7 @@ public class SupportMessagesFragment extends BaseFragment implements TextView.On
     private EditText messageInput;
     private MaterialIcon sendIcon;
     private Support support;
+    private String sentText;
     private BroadcastReceiver receiver = null;
     private Gson gson = new Gson();
 
@@ -166,8 +167,9 @@ public class SupportMessagesFragment extends BaseFragment implements TextView.On
 
     private void sendMessage() {
         // The text must be read before showSending overwrites the input with the placeholder.
-        // Swapping these two lines would send the placeholder text.
-        getApiClient().newMessage(support.id, messageInput.getText().toString(), this);
+        // Swapping these lines would send the placeholder text. A failed send puts sentText back.
+        sentText = messageInput.getText().toString();
+        getApiClient().newMessage(support.id, sentText, this);
         showSending();
     }
 
@@ -194,6 +196,8 @@ public class SupportMessagesFragment extends BaseFragment implements TextView.On
         switch (requestCode) {
             case -1:
                 showMessage("خطا هنگام دریافت اطلاعات");
+                messageInput.setText(sentText);
+                updateInputState();
                 break;
             // Only code 21 replaces support. Afterwards the input is cleared and re-enabled unless
             // the request is now closed.
@@ -210,6 +214,8 @@ public class SupportMessagesFragment extends BaseFragment implements TextView.On
     public void onError(Throwable t, retrofit2.Call call, retrofit2.Callback origCallback) {
         // showMessage checks for a detached activity itself, so no context check is needed here.
         showMessage("خطا هنگام دریافت اطلاعات، اتصال خود را بررسی کنید و دوباره امتحان کنید");
+        messageInput.setText(sentText);
+        updateInputState();
     }
 
     @Override

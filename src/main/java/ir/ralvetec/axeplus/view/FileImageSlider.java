@@ -183,7 +183,8 @@ public class FileImageSlider extends LinearLayout implements View.OnClickListene
                 if (h > height) height = h;
             }
 
-            if (widthMeasureSpec / 2 != 0) heightMeasureSpec = MeasureSpec.makeMeasureSpec(widthMeasureSpec / 2, MeasureSpec.EXACTLY);
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            if (width / 2 != 0) heightMeasureSpec = MeasureSpec.makeMeasureSpec(width / 2, MeasureSpec.EXACTLY);
 
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

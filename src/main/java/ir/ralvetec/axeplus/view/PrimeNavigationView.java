@@ -26,9 +26,9 @@ public class PrimeNavigationView extends BottomNavigationView {
 
         setTypeface(ResourcesCompat.getFont(getContext(), R.font.iransans_medium));
         setOnNavigationItemSelectedListener(null);
-        // The menu must already hold at least one item here, because getItem(0) on an empty menu
-        // throws.
-        highlightSelectedItem(getMenu().getItem(0));
+        // Made in code, the menu is still empty here, and getItem(0) on an empty menu throws.
+        if (getMenu().size() > 0)
+            highlightSelectedItem(getMenu().getItem(0));
     }
 
     public PrimeNavigationView(Context context, AttributeSet attrs) {

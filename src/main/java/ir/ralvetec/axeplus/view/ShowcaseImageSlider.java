@@ -34,6 +34,7 @@ public class ShowcaseImageSlider extends LinearLayout implements View.OnClickLis
     private SliderViewPager pager;
     private MaterialIcon rightIcon, leftIcon;
     private Handler handler = new Handler();
+    private Runnable autoSlide;
     private boolean autoSlideEnabled = true;
     public ShowcaseImageSlider(Context context) {
         super(context);
@@ -83,8 +84,8 @@ public class ShowcaseImageSlider extends LinearLayout implements View.OnClickLis
         rightIcon.setOnClickListener(this);
         leftIcon.setOnClickListener(this);
 
-        // Advance the slider every 3 seconds
-        handler.postDelayed(new Runnable() {
+        // Advance the slider every 3 seconds while the view is attached
+        handler.postDelayed(autoSlide = new Runnable() {
             @Override
             public void run() {
                 slideToNext();
@@ -93,6 +94,19 @@ public class ShowcaseImageSlider extends LinearLayout implements View.OnClickLis
                 handler.postDelayed(this, 3000);
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(autoSlide);
+        handler.postDelayed(autoSlide, 3000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoSlide);
+        super.onDetachedFromWindow();
     }
 
     public void setFiles(File[] files) {

@@ -37,6 +37,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
     private MarkButton markButton;
     private BaseActivity activity;
     private TextView descriptionText;
+    private File boundFile;
 
     public FileViewHolder(@NonNull View itemView, BaseActivity activity) {
         super(itemView);
@@ -57,7 +58,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
      * acts on the file it was last bound to.
      */
     public void bind(File file) {
-
+        boundFile = file;
         titleText.setText(file.title);
         // A price of 0 shows the fixed free label. Any other value is the number followed by the
         // currency word, e.g. 1500 becomes "1500 تومان".
@@ -70,6 +71,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
         propertyText.setText(file.property);
         descriptionText.setText(file.description);
         markButton.setChecked(file.userAction.marked);
+        markButton.setEnabled(true);
         markButton.setOnClickListener(createMarkClickListener(file));
         bindDetailClick(rootView, file);
     }
@@ -108,12 +110,14 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
         return new ApiMethod.ResponseCallback() {
             @Override
             public void onResponse(Response response, int responseCode, retrofit2.Call call, Callback callback) {
-                markButton.setEnabled(true);
+                // A holder recycled for another file before the reply keeps that file's button.
+                boolean shown = boundFile == file;
+                if (shown) markButton.setEnabled(true);
 
                 // -1: failed request, 14: mark state changed
                 switch (responseCode) {
                     case -1:
-                        markButton.resetState();
+                        if (shown) markButton.resetState();
                         break;
                     case 14:
                         // The server's reply, not the tap, decides the final state: "set" means
@@ -121,11 +125,11 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
                         // so a later bind shows the same state.
                         if (((String) ((ApiResponse) response.body()).data).equals("set")) {
                             file.userAction.marked = true;
-                            markButton.setChecked(true);
+                            if (shown) markButton.setChecked(true);
                             activity.showToast("به فهرست منتخب اضافه شد");
                         } else {
                             file.userAction.marked = false;
-                            markButton.setChecked(false);
+                            if (shown) markButton.setChecked(false);
                             activity.showToast("از فهرست منتخب حذف شد");
                         }
                         break;
@@ -135,7 +139,8 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onError(Throwable t, retrofit2.Call call, Callback callback) {
                 // On a network failure file.userAction.marked is left unchanged and only the
-                // button is reset.
+                // button is reset, if it still shows this file.
+                if (boundFile != file) return;
                 markButton.setEnabled(true);
                 markButton.resetState();
             }
