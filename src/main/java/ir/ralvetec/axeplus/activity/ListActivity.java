@@ -144,7 +144,9 @@ public class ListActivity extends BaseActivity implements ApiMethod.ResponseCall
         // Clear the empty state image before loading the new list
         emptyImage.setImageDrawable(null);
 
-        // Always requests page 1, which puts a new adapter in place of the old list.
+        // Always requests page 1, which puts a new adapter in place of the old list. Scrolling
+        // requests no further page until it arrives.
+        loading = true;
         getApiService().listFilter(type, filters, 1, "", this);
         progressBar.setVisibility(View.VISIBLE);
     }
