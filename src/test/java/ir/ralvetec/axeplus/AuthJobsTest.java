@@ -14,7 +14,7 @@ import ir.ralvetec.axeplus.auth.LoginFragment;
 import ir.ralvetec.axeplus.auth.RegisterFragment;
 import ir.ralvetec.axeplus.auth.ResetPasswordFragment;
 import ir.ralvetec.axeplus.auth.SendSmsFragment;
-import ir.ralvetec.axeplus.auth.SendSmsFragment2;
+import ir.ralvetec.axeplus.auth.PasswordResetSendSmsFragment;
 import ir.ralvetec.axeplus.auth.ValidateCodeFragment;
 import ir.ralvetec.axeplus.auth.ValidateFragment;
 import ir.ralvetec.axeplus.util.Session;
@@ -113,7 +113,7 @@ public class AuthJobsTest extends AppTestBase {
         click(R.id.btn_login);
         awaitScreen(LoginFragment.class);
         click(R.id.btn_reset_password);
-        awaitScreen(SendSmsFragment2.class);
+        awaitScreen(PasswordResetSendSmsFragment.class);
         assertEquals(View.GONE, view(R.id.btn_login).getVisibility());
         assertEquals(View.GONE, view(R.id.btn_cancel).getVisibility());
         type(R.id.et_phone, PHONE);

@@ -90,7 +90,7 @@ public class LoginFragment extends AuthFragment {
 
         } else if (v == resetButton) {
             // Added to the back stack so that back returns to this login screen.
-            navigateTo(new SendSmsFragment2(), true);
+            navigateTo(new PasswordResetSendSmsFragment(), true);
         }
     }
 

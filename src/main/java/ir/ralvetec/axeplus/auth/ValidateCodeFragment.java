@@ -109,7 +109,7 @@ public class ValidateCodeFragment extends AuthFragment {
         } else if (v == resendButton) {
             // Resend goes back to a fresh step-one fragment, so the number has to be entered
             // again.
-            navigateTo(new SendSmsFragment2(), false);
+            navigateTo(new PasswordResetSendSmsFragment(), false);
         }
     }
 

@@ -14,7 +14,7 @@ import retrofit2.Response;
  * Password-reset step one: takes a mobile number, asks the server to send a code, then opens
  * ValidateCodeFragment for that number.
  */
-public class SendSmsFragment2 extends AuthFragment {
+public class PasswordResetSendSmsFragment extends AuthFragment {
 
     private TextView titleView;
     private EditText phoneInput;
