@@ -11,7 +11,6 @@ import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 import ir.ralvetec.axeplus.R;
-import ir.ralvetec.axeplus.res.StyleableAttrs;
 
 /**
  * A button with the primary background, elevation on Lollipop and later, and fixed white or
@@ -57,17 +56,17 @@ public class PrimeButton extends AppCompatButton {
     }
 
     /**
-     * Reads index 0 of StyleableAttrs.PrimeButton and defaults to 2 (normal) when absent. Values 0
+     * Reads textWeight of R.styleable.PrimeButton and defaults to 2 (normal) when absent. Values 0
      * to 5 map from ultralight to black. Any other value leaves the current typeface. The finally
      * block recycles the array even if the read throws.
      */
     protected void applyFontWeight(Context ctx, AttributeSet attrs) {
         TypedArray ary = ctx.getTheme()
-                .obtainStyledAttributes(attrs, StyleableAttrs.PrimeButton, 0, 0);
+                .obtainStyledAttributes(attrs, R.styleable.PrimeButton, 0, 0);
         int weight;
 
         try {
-            weight = ary.getInteger(0, 2);
+            weight = ary.getInteger(R.styleable.PrimeButton_textWeight, 2);
         } finally {
             ary.recycle();
         }

@@ -8,7 +8,6 @@ import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
 import ir.ralvetec.axeplus.R;
-import ir.ralvetec.axeplus.res.StyleableAttrs;
 
 /**
  * An edit text with a selectable font weight. Without attributes, the normal weight is applied
@@ -32,17 +31,17 @@ public class PrimeEditText extends AppCompatEditText {
     }
 
     /**
-     * Reads index 0 of StyleableAttrs.PrimeEditText and defaults to 2 (normal). Values 0 to 5 map
+     * Reads textWeight of R.styleable.PrimeEditText and defaults to 2 (normal). Values 0 to 5 map
      * from ultralight to black. Any other value keeps the existing typeface. recycle runs in
      * finally so the array is always released.
      */
     private void applyFontWeight(Context ctx, AttributeSet attrs) {
         TypedArray ary = ctx.getTheme()
-                .obtainStyledAttributes(attrs, StyleableAttrs.PrimeEditText, 0, 0);
+                .obtainStyledAttributes(attrs, R.styleable.PrimeEditText, 0, 0);
         int weight;
 
         try {
-            weight = ary.getInteger(0, 2);
+            weight = ary.getInteger(R.styleable.PrimeEditText_textWeight, 2);
         } finally {
             ary.recycle();
         }

@@ -8,7 +8,6 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import ir.ralvetec.axeplus.R;
-import ir.ralvetec.axeplus.res.StyleableAttrs;
 
 /**
  * A text view with a selectable font weight. Without attributes, the normal weight is applied
@@ -32,17 +31,17 @@ public class PrimeTextView extends AppCompatTextView {
     }
 
     /**
-     * Reads index 0 of StyleableAttrs.PrimeTextView and defaults to 2 (normal). Values 0 to 5 map
+     * Reads textWeight of R.styleable.PrimeTextView and defaults to 2 (normal). Values 0 to 5 map
      * from ultralight to black. Any other value keeps the inherited typeface. recycle runs in
      * finally.
      */
     private void applyFontWeight(Context ctx, AttributeSet attrs) {
         TypedArray ary = ctx.getTheme()
-                .obtainStyledAttributes(attrs, StyleableAttrs.PrimeTextView, 0, 0);
+                .obtainStyledAttributes(attrs, R.styleable.PrimeTextView, 0, 0);
         int weight;
 
         try {
-            weight = ary.getInteger(0, 2);
+            weight = ary.getInteger(R.styleable.PrimeTextView_textWeight, 2);
         } finally {
             ary.recycle();
         }
