@@ -42,14 +42,11 @@ public class AboutUsActivity extends BaseActivity {
     public void onClick(View view) {
 
         if (view == websiteView) {
-            prepareForExternalLink();
-            UiHelper.openUrl((Context) this, "https://appstudio.example");
+            UiHelper.openUrl(this, "https://appstudio.example");
         } else if (view == telegramButton) {
-            prepareForExternalLink();
-            UiHelper.openUrl((Context) this, "https://telegram.me/appstudio");
+            UiHelper.openUrl(this, "https://telegram.me/appstudio");
         } else if (view == instagramButton) {
-            prepareForExternalLink();
-            UiHelper.openUrl((Context) this, "https://www.instagram.com/appstudio");
+            UiHelper.openUrl(this, "https://www.instagram.com/appstudio");
         } else if (view == mailButton) {
             // ACTION_SENDTO with a bare mailto: limits the chooser to mail apps, and the recipient
             // goes in EXTRA_EMAIL as an array.
@@ -63,12 +60,5 @@ public class AboutUsActivity extends BaseActivity {
                 startActivity(intent);
             }
         }
-    }
-
-    /**
-     * The helper that opens the outside links.
-     */
-    private UiHelper prepareForExternalLink() {
-        return getHelper();
     }
 }

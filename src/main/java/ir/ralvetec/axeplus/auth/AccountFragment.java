@@ -71,7 +71,6 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ResponseC
     @Override
     public void onClick(View v) {
         if (v == websiteButton) {
-            getMessageHelper();
             UiHelper.openUrl(getContext(), getString(R.string.domain));
 
         } else {
