@@ -36,8 +36,8 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ResponseC
 
     @Override
     protected void initViews(View view) {
-        nameView = (TextView) view.findViewById(R.id.tv_name);
-        phoneView = (TextView) view.findViewById(R.id.tv_phone);
+        nameView = view.findViewById(R.id.tv_name);
+        phoneView = view.findViewById(R.id.tv_phone);
         phoneTemplate = phoneView.getText().toString();
         websiteButton = view.findViewById(R.id.btn_website);
         logoutButton = view.findViewById(R.id.btn_logout);

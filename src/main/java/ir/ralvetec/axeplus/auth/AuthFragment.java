@@ -29,8 +29,8 @@ public abstract class AuthFragment extends BaseFragment implements ApiMethod.Res
     @Override
     protected void initViews(View view) {
         // The progress bar is looked up in the hosting activity, not in this fragment's view.
-        progressBar = (ProgressBar) getActivity().findViewById(R.id.progress);
-        errorView = (TextView) view.findViewById(R.id.tv_error);
+        progressBar = getActivity().findViewById(R.id.progress);
+        errorView = view.findViewById(R.id.tv_error);
     }
 
     /**

@@ -31,10 +31,10 @@ public class LoginFragment extends AuthFragment {
     protected void initViews(View view) {
         super.initViews(view);
 
-        phoneInput = (EditText) view.findViewById(R.id.et_phone);
-        passwordInput = (EditText) view.findViewById(R.id.et_pass);
-        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
-        resetButton = (Button) view.findViewById(R.id.btn_reset_password);
+        phoneInput = view.findViewById(R.id.et_phone);
+        passwordInput = view.findViewById(R.id.et_pass);
+        confirmButton = view.findViewById(R.id.btn_confirm);
+        resetButton = view.findViewById(R.id.btn_reset_password);
     }
 
     @Override

@@ -26,11 +26,11 @@ public class PasswordResetSendSmsFragment extends AuthFragment {
     protected void initViews(View view) {
         super.initViews(view);
 
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        phoneInput = (EditText) view.findViewById(R.id.et_phone);
-        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
-        loginButton = (Button) view.findViewById(R.id.btn_login);
-        cancelButton = (Button) view.findViewById(R.id.btn_cancel);
+        titleView = view.findViewById(R.id.tv_title);
+        phoneInput = view.findViewById(R.id.et_phone);
+        confirmButton = view.findViewById(R.id.btn_confirm);
+        loginButton = view.findViewById(R.id.btn_login);
+        cancelButton = view.findViewById(R.id.btn_cancel);
     }
 
     private boolean validatePhone() {

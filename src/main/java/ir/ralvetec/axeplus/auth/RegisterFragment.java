@@ -51,10 +51,10 @@ public class RegisterFragment extends AuthFragment {
     protected void initViews(View view) {
         super.initViews(view);
 
-        nameInput = (EditText) view.findViewById(R.id.et_name);
-        passwordInput = (EditText) view.findViewById(R.id.et_pass);
-        confirmInput = (EditText) view.findViewById(R.id.et_pass_confirm);
-        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
+        nameInput = view.findViewById(R.id.et_name);
+        passwordInput = view.findViewById(R.id.et_pass);
+        confirmInput = view.findViewById(R.id.et_pass_confirm);
+        confirmButton = view.findViewById(R.id.btn_confirm);
     }
 
     @Override

@@ -49,9 +49,9 @@ public class ResetPasswordFragment extends AuthFragment {
     protected void initViews(View view) {
         super.initViews(view);
 
-        passwordInput = (EditText) view.findViewById(R.id.et_pass);
-        confirmInput = (EditText) view.findViewById(R.id.et_pass_confirm);
-        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
+        passwordInput = view.findViewById(R.id.et_pass);
+        confirmInput = view.findViewById(R.id.et_pass_confirm);
+        confirmButton = view.findViewById(R.id.btn_confirm);
     }
 
     @Override

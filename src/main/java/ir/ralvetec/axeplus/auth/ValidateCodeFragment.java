@@ -47,10 +47,10 @@ public class ValidateCodeFragment extends AuthFragment {
     protected void initViews(View v) {
         super.initViews(v);
 
-        titleView = (TextView) v.findViewById(R.id.tv_title);
-        codeInput = (EditText) v.findViewById(R.id.et_code);
-        confirmButton = (Button) v.findViewById(R.id.btn_confirm);
-        resendButton = (Button) v.findViewById(R.id.btn_resend);
+        titleView = v.findViewById(R.id.tv_title);
+        codeInput = v.findViewById(R.id.et_code);
+        confirmButton = v.findViewById(R.id.btn_confirm);
+        resendButton = v.findViewById(R.id.btn_resend);
     }
 
     private boolean validateCode() {

@@ -47,10 +47,10 @@ public class ValidateFragment extends AuthFragment {
     protected void initViews(View view) {
         super.initViews(view);
 
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        codeInput = (EditText) view.findViewById(R.id.et_code);
-        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
-        resendButton = (Button) view.findViewById(R.id.btn_resend);
+        titleView = view.findViewById(R.id.tv_title);
+        codeInput = view.findViewById(R.id.et_code);
+        confirmButton = view.findViewById(R.id.btn_confirm);
+        resendButton = view.findViewById(R.id.btn_resend);
     }
 
     @Override

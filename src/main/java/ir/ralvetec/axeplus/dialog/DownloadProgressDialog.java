@@ -36,9 +36,9 @@ public class DownloadProgressDialog extends BaseDialog implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_download_progress);
 
-        titleText = (TextView) findViewById(R.id.tv_title);
-        fileSizeText = (TextView) findViewById(R.id.tv_file_size);
-        progressText = (TextView) findViewById(R.id.tv_progress);
+        titleText = findViewById(R.id.tv_title);
+        fileSizeText = findViewById(R.id.tv_file_size);
+        progressText = findViewById(R.id.tv_progress);
         progressLayer = findViewById(R.id.view_progress_layer);
         okButton = findViewById(R.id.btn_ok);
         shareButton = findViewById(R.id.btn_share);

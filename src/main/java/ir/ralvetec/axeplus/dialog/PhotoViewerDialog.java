@@ -61,7 +61,7 @@ public class PhotoViewerDialog extends BaseDialog {
 
         setContentView(R.layout.dialog_photo_viewer);
 
-        imageView = (SubsamplingScaleImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
         downloadButton = findViewById(R.id.btn_download);
 
         // The download button has no listener until the load ends, so clicks before then do

@@ -49,8 +49,8 @@ public class SubmitCommentDialog extends BaseDialog implements View.OnClickListe
 
         setContentView(R.layout.dialog_submit_comment);
 
-        commentInput = (EditText) findViewById(R.id.et_body);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        commentInput = findViewById(R.id.et_body);
+        submitButton = findViewById(R.id.btn_submit);
 
         submitButton.setOnClickListener(this);
     }

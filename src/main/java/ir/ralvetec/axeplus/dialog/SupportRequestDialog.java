@@ -43,8 +43,8 @@ public class SupportRequestDialog extends BaseDialog implements View.OnClickList
 
         setContentView(R.layout.dialog_new_support_request);
 
-        titleInput = (EditText) findViewById(R.id.et_title);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        titleInput = findViewById(R.id.et_title);
+        submitButton = findViewById(R.id.btn_submit);
 
         submitButton.setOnClickListener(this);
     }

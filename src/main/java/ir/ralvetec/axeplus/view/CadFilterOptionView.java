@@ -13,13 +13,13 @@ public class CadFilterOptionView extends SortFilterView {
      * These initializers run after the SortFilterView constructor has already inflated this
      * class's option layout, so the lookups find the inflated views.
      */
-    private CheckBox floorCheck = (CheckBox) findViewById(R.id.check_floor);
-    private CheckBox dimensionCheck = (CheckBox) findViewById(R.id.check_dimension);
-    private CheckBox furnitureCheck = (CheckBox) findViewById(R.id.check_furniture);
-    private CheckBox sectionCheck = (CheckBox) findViewById(R.id.check_section);
-    private CheckBox elevationCheck = (CheckBox) findViewById(R.id.check_elevation);
-    private EditText minAreaEdit = (EditText) findViewById(R.id.et_min_area);
-    private EditText maxAreaEdit = (EditText) findViewById(R.id.et_max_area);
+    private CheckBox floorCheck = findViewById(R.id.check_floor);
+    private CheckBox dimensionCheck = findViewById(R.id.check_dimension);
+    private CheckBox furnitureCheck = findViewById(R.id.check_furniture);
+    private CheckBox sectionCheck = findViewById(R.id.check_section);
+    private CheckBox elevationCheck = findViewById(R.id.check_elevation);
+    private EditText minAreaEdit = findViewById(R.id.et_min_area);
+    private EditText maxAreaEdit = findViewById(R.id.et_max_area);
 
     public CadFilterOptionView(Context context) {
         super(context);

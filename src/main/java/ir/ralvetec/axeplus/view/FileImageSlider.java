@@ -56,11 +56,11 @@ public class FileImageSlider extends LinearLayout implements View.OnClickListene
                 .inflate(R.layout.view_file_image_slider, this, false);
         addView(v);
 
-        pager = (SliderViewPager) findViewById(R.id.pager);
-        nextButton = (MaterialIcon) findViewById(R.id.ic_right);
-        prevButton = (MaterialIcon) findViewById(R.id.ic_left);
+        pager = findViewById(R.id.pager);
+        nextButton = findViewById(R.id.ic_right);
+        prevButton = findViewById(R.id.ic_left);
 
-        dotContainer = (LinearLayout) findViewById(R.id.lay_dot_container);
+        dotContainer = findViewById(R.id.lay_dot_container);
 
         nextButton.setOnClickListener(this);
         prevButton.setOnClickListener(this);
@@ -215,7 +215,7 @@ public class FileImageSlider extends LinearLayout implements View.OnClickListene
          */
         private View createPage(ViewGroup container, int position) {
             RelativeLayout slide = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.component_showcase_slide, container, false);
-            ImageView image = (ImageView) slide.findViewById(R.id.image);
+            ImageView image = slide.findViewById(R.id.image);
             slide.findViewById(R.id.gradient_title).setVisibility(GONE);
 
             final Picture picture = file.pictures[position];

@@ -43,9 +43,9 @@ public class LikeButton extends LinearLayout {
                 getContext()).inflate(R.layout.view_like_button, this, false);
         addView(v);
 
-        parentLayout = (LinearLayout) findViewById(R.id.parent);
-        label = (TextView) findViewById(R.id.tv);
-        icon = (MaterialIcon) findViewById(R.id.icon);
+        parentLayout = findViewById(R.id.parent);
+        label = findViewById(R.id.tv);
+        icon = findViewById(R.id.icon);
 
         // Passing null still installs the toggling wrapper, so the button toggles even with no
         // external listener.

@@ -16,15 +16,15 @@ import java.util.HashMap;
  * Adds bedroom, floor, unit and garage sliders; each one is ignored while its checkbox is ticked.
  */
 public class PlanFilterOptionView extends SortFilterView {
-    private RadioGroup sortGroup = (RadioGroup) findViewById(R.id.radio_group_sort);
+    private RadioGroup sortGroup = findViewById(R.id.radio_group_sort);
     /**
      * These run after the parent constructor inflated the option layout, so the lookups succeed.
      * They must stay above the option fields that use them.
      */
-    private ViewGroup bedRoomLayout = (ViewGroup) findViewById(R.id.lay_bed_room),
-            floorLayout = (ViewGroup) findViewById(R.id.lay_floor),
-            unitLayout = (ViewGroup) findViewById(R.id.lay_unit),
-            garageLayout = (ViewGroup) findViewById(R.id.lay_garage);
+    private ViewGroup bedRoomLayout = findViewById(R.id.lay_bed_room),
+            floorLayout = findViewById(R.id.lay_floor),
+            unitLayout = findViewById(R.id.lay_unit),
+            garageLayout = findViewById(R.id.lay_garage);
     /**
      * Floors and units show progress + 1; bed rooms and garages show progress as is.
      */

@@ -31,6 +31,6 @@ public class PrimeToolbar extends Toolbar {
      * MaterialIcon.
      */
     public MaterialIcon findIcon(@IdRes int id) {
-        return (MaterialIcon) findViewById(id);
+        return findViewById(id);
     }
 }

@@ -77,9 +77,9 @@ public class ShowcaseImageSlider extends LinearLayout implements View.OnClickLis
     private void initViews() {
         addView(LayoutInflater.from(getContext()).inflate(R.layout.view_showcase_image_slider, this, false));
 
-        pager = (SliderViewPager) findViewById(R.id.pager);
-        rightIcon = (MaterialIcon) findViewById(R.id.ic_right);
-        leftIcon = (MaterialIcon) findViewById(R.id.ic_left);
+        pager = findViewById(R.id.pager);
+        rightIcon = findViewById(R.id.ic_right);
+        leftIcon = findViewById(R.id.ic_left);
 
         rightIcon.setOnClickListener(this);
         leftIcon.setOnClickListener(this);

@@ -26,11 +26,11 @@ public class ShowcaseRowView extends LinearLayout {
     private void initViews() {
         addView(LayoutInflater.from(getContext()).inflate(R.layout.view_showcase_row, this, false));
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         // Horizontal and not reversed, so items run from the start edge.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
     }
 
     public void setRecyclerAdapter(ShowcaseRecyclerAdapter adapter) {

@@ -33,7 +33,7 @@ public class SortFilterView extends LinearLayout {
         setOrientation(VERTICAL);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         addView(inflater.inflate(R.layout.component_sort_option, this, false));
-        sortGroup = (RadioGroup) findViewById(R.id.radio_group_sort);
+        sortGroup = findViewById(R.id.radio_group_sort);
         // Zero means there is no extra option layout.
         if (getOptionLayoutId() != 0) addView(inflater.inflate(getOptionLayoutId(), this, false));
         createApplyButton();
