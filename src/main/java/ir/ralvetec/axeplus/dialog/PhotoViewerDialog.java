@@ -21,11 +21,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Created only through newInstance. activity2 holds the same activity as the inherited field.
+ * Created only through newInstance.
  */
 public class PhotoViewerDialog extends BaseDialog {
-
-    private BaseActivity activity2;
 
     private SubsamplingScaleImageView imageView;
     private View downloadButton;
@@ -48,8 +46,6 @@ public class PhotoViewerDialog extends BaseDialog {
         dialog.imageUrl = url;
 
         dialog.fileName = fileName;
-
-        dialog.activity2 = activity;
 
         return dialog;
 
@@ -80,7 +76,7 @@ public class PhotoViewerDialog extends BaseDialog {
                     public void onClick(View v) {
 
                         if (savePhoto(bitmap, fileName))
-                            activity2.showToast("تصویر در گالری شما ذخیره شد");
+                            activity.showToast("تصویر در گالری شما ذخیره شد");
 
                     }
 
@@ -97,7 +93,7 @@ public class PhotoViewerDialog extends BaseDialog {
                     @Override
                     public void onClick(View v) {
 
-                        activity2.showToast("تصویر بارگذاری نشده است");
+                        activity.showToast("تصویر بارگذاری نشده است");
 
                     }
 
@@ -120,10 +116,10 @@ public class PhotoViewerDialog extends BaseDialog {
      */
     private boolean savePhoto(Bitmap bmp, String name) {
 
-        if (!activity2.checkStoragePermissionWithCode(536))
+        if (!activity.checkStoragePermissionWithCode(536))
             return false;
 
-        activity2.showToast("در حال ذخیره...");
+        activity.showToast("در حال ذخیره...");
 
         File dir = Environment.getExternalStorageDirectory();
 
@@ -146,7 +142,7 @@ public class PhotoViewerDialog extends BaseDialog {
             boolean written = bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
             // Also registers the image with MediaStore so it shows in the gallery.
-            return written && MediaStore.Images.Media.insertImage(activity2.getContentResolver(), file.getAbsolutePath(), name , "AxePlus photo") != null;
+            return written && MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getAbsolutePath(), name , "AxePlus photo") != null;
 
         }
         catch (Exception e) {

@@ -61,7 +61,7 @@ public class SupportMessagesFragment extends BaseFragment implements TextView.On
     protected void setUp() {
         // Registered on every start and removed in onStop, so pushes are only handled while the
         // fragment is started.
-        registerReceiver2();
+        registerPushReceiver();
         if (getActivity() != null) {
             // The cast requires the host activity to be SupportActivity.
             SupportActivity activity = (SupportActivity) getActivity();
@@ -102,7 +102,7 @@ public class SupportMessagesFragment extends BaseFragment implements TextView.On
 
     @Override
     public void onStop() {
-        unregisterReceiver2();
+        unregisterPushReceiver();
         super.onStop();
     }
 
@@ -110,7 +110,7 @@ public class SupportMessagesFragment extends BaseFragment implements TextView.On
     public void onDestroy() {
         // Also unregistered here, after onStop has already run; the receiver stays non-null, so
         // the same instance is passed both times.
-        unregisterReceiver2();
+        unregisterPushReceiver();
         super.onDestroy();
     }
 
@@ -228,7 +228,7 @@ public class SupportMessagesFragment extends BaseFragment implements TextView.On
     }
 
     // Listens for push messages that carry an updated support request
-    private void registerReceiver2() {
+    private void registerPushReceiver() {
         // One receiver is created on first use and reused, so unregister removes the same object
         // that was registered.
         if (receiver == null) {
@@ -238,7 +238,7 @@ public class SupportMessagesFragment extends BaseFragment implements TextView.On
                 new IntentFilter("fcm_receiver"));
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterPushReceiver() {
         if (receiver != null) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
         }

@@ -45,7 +45,7 @@ public class SupportsListFragment extends BaseFragment implements ApiMethod.Resp
     @Override
     protected void setUp() {
         // Registered on every start and removed in onStop and onDestroy.
-        registerReceiver3();
+        registerPushReceiver();
     }
 
     @Override
@@ -81,13 +81,13 @@ public class SupportsListFragment extends BaseFragment implements ApiMethod.Resp
 
     @Override
     public void onStop() {
-        unregisterReceiver3();
+        unregisterPushReceiver();
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        unregisterReceiver3();
+        unregisterPushReceiver();
         super.onDestroy();
     }
 
@@ -111,7 +111,7 @@ public class SupportsListFragment extends BaseFragment implements ApiMethod.Resp
     }
 
     // Reloads the list whenever a push message about a support request arrives
-    private void registerReceiver3() {
+    private void registerPushReceiver() {
         // One receiver is created on first use and reused, so unregister removes the same object.
         if (receiver == null) {
             receiver = IntentReceiverFactory.createReceiver(this);
@@ -120,7 +120,7 @@ public class SupportsListFragment extends BaseFragment implements ApiMethod.Resp
                 new IntentFilter("fcm_receiver"));
     }
 
-    private void unregisterReceiver3() {
+    private void unregisterPushReceiver() {
         if (receiver != null) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
         }
