@@ -55,13 +55,13 @@ public class BoughtFilesActivity extends BaseActivity implements ApiMethod.Respo
     }
 
     @Override
-    public void onResponse(Response response, int responseCode,
+    public void onResponse(Response response, int requestCode,
                            retrofit2.Call call, Callback callback) {
         // Hidden on every outcome, including response codes the switch does not handle.
         progressBar.setVisibility(View.GONE);
 
         // -1: failed request, 18: bought files list
-        switch (responseCode) {
+        switch (requestCode) {
             case -1:
                 showToast("خطا هنگام دریافت اطلاعات، دوباره تلاش کنید یا با پشتیبانی تماس بگیرید");
                 break;

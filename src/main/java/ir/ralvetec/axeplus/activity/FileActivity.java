@@ -408,7 +408,7 @@ public class FileActivity extends BaseActivity implements ApiMethod.ResponseCall
         return new ApiMethod.ResponseCallback() {
             @Override
             public void onResponse(Response response, int requestCode,
-                                   retrofit2.Call call, Callback t) {
+                                   retrofit2.Call call, Callback callback) {
                 likeButton.setEnabled(true);
                 // On code 13, the server's "set" means liked and any other string means not liked.
                 // Every other code flips the checked state with toggle().
@@ -423,7 +423,7 @@ public class FileActivity extends BaseActivity implements ApiMethod.ResponseCall
             }
 
             @Override
-            public void onError(Throwable t, retrofit2.Call call, Callback res) {
+            public void onError(Throwable t, retrofit2.Call call, Callback callback) {
                 likeButton.setEnabled(true);
                 likeButton.toggle();
             }
@@ -434,7 +434,7 @@ public class FileActivity extends BaseActivity implements ApiMethod.ResponseCall
         return new ApiMethod.ResponseCallback() {
             @Override
             public void onResponse(Response response, int requestCode,
-                                   retrofit2.Call call, Callback t) {
+                                   retrofit2.Call call, Callback callback) {
                 markButton.setEnabled(true);
                 // Same scheme as the like callback, with code 14 and the mark button.
                 if (requestCode == 14) {
@@ -448,7 +448,7 @@ public class FileActivity extends BaseActivity implements ApiMethod.ResponseCall
             }
 
             @Override
-            public void onError(Throwable t, retrofit2.Call call, Callback res) {
+            public void onError(Throwable t, retrofit2.Call call, Callback callback) {
                 markButton.setEnabled(true);
                 markButton.toggle();
             }
@@ -476,7 +476,7 @@ public class FileActivity extends BaseActivity implements ApiMethod.ResponseCall
 
     @Override
     public void onResponse(Response response, int requestCode,
-                           retrofit2.Call call, Callback t) {
+                           retrofit2.Call call, Callback callback) {
         switch (requestCode) {
             case -1:
                 showToast("خطا هنگام دریافت اطلاعات، اتصال خود را بررسی کنید و دوباره تلاش کنید");
@@ -494,7 +494,7 @@ public class FileActivity extends BaseActivity implements ApiMethod.ResponseCall
     }
 
     @Override
-    public void onError(Throwable t, retrofit2.Call call, Callback res) {
+    public void onError(Throwable t, retrofit2.Call call, Callback callback) {
 
     }
 

@@ -50,17 +50,17 @@ public class ResourcesActivity extends BaseActivity
     }
 
     @Override
-    public void onResponse(Response response, int callbackId, retrofit2.Call call, Callback retrofit) {
+    public void onResponse(Response response, int requestCode, retrofit2.Call call, Callback callback) {
         progressBar.setVisibility(View.GONE);
-        switch (callbackId) {
-            // Any callbackId other than -1 and 23 only hides the spinner, leaving the list empty.
+        switch (requestCode) {
+            // Any code other than -1 and 23 only hides the spinner, leaving the list empty.
             case -1: {
                 showToast("خطا هنگام دریافت اطلاعات، دوباره تلاش کنید یا با پشتیبانی تماس بگیرید");
                 break;
             }
             case 23: {
                 ApiResponse res = (ApiResponse) response.body();
-                // This is an unchecked cast. For this id, res.data must be a List or a
+                // This is an unchecked cast. For this code, res.data must be a List or a
                 // ClassCastException is thrown.
                 List resources = (List) res.data;
                 recyclerView.setAdapter(new ResourcesAdapter(this, resources));
@@ -70,7 +70,7 @@ public class ResourcesActivity extends BaseActivity
     }
 
     @Override
-    public void onError(Throwable t, retrofit2.Call call, Callback retrofit) {
+    public void onError(Throwable t, retrofit2.Call call, Callback callback) {
         progressBar.setVisibility(View.GONE);
         showToast("خطا هنگام دریافت اطلاعات، اتصال خود را بررسی کنید و دوباره تلاش کنید");
     }

@@ -141,10 +141,10 @@ public class SearchActivity extends BaseActivity
     }
 
     @Override
-    public void onResponse(Response response, int callbackId, retrofit2.Call call, Callback retrofit) {
+    public void onResponse(Response response, int requestCode, retrofit2.Call call, Callback callback) {
         loading = false;
         progressBar.setVisibility(View.INVISIBLE);
-        switch (callbackId) {
+        switch (requestCode) {
             case -1: {
                 showToast("خطا");
                 break;
@@ -172,7 +172,7 @@ public class SearchActivity extends BaseActivity
     }
 
     @Override
-    public void onError(Throwable t, retrofit2.Call call, Callback retrofit) {
+    public void onError(Throwable t, retrofit2.Call call, Callback callback) {
         loading = false;
         progressBar.setVisibility(View.INVISIBLE);
         showToast("خطاهنگام دریافت اطلاعات، اتصال خود را بررسی کنید و دوباره تلاش کنید");

@@ -125,17 +125,17 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ResponseC
     }
 
     @Override
-    public void onResponse(Response response, int id, retrofit2.Call call, retrofit2.Callback retrofit) {
+    public void onResponse(Response response, int requestCode, retrofit2.Call call, retrofit2.Callback callback) {
         // A reply can arrive after the fragment has left its activity. Nothing is touched then.
         if (getActivity() == null) {
             return;
         }
 
         // -1 marks a failed request
-        if (id != -1) {
-            // Only id 16 is handled, and any other non-failure id is ignored. The user is saved to
+        if (requestCode != -1) {
+            // Only code 16 is handled; other codes are ignored. The user is saved to
             // Session before being shown, so the next refresh starts from these values.
-            if (id == 16) {
+            if (requestCode == 16) {
                 ApiResponse user = (ApiResponse) response.body();
                 Session.saveUser(getContext(), (User) user.data);
                 showUser((User) user.data);
@@ -146,7 +146,7 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ResponseC
     }
 
     @Override
-    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback retrofit) {
+    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback callback) {
         showMessage("خطا هنگام دریافت اطلاعات،اتصال خود را بررسی کنید و دوباره تلاش کنید");
 
     }

@@ -105,7 +105,7 @@ public abstract class AuthFragment extends BaseFragment implements ApiMethod.Res
     }
 
     @Override
-    public void onResponse(Response response, int id, retrofit2.Call call, retrofit2.Callback retrofit) {
+    public void onResponse(Response response, int requestCode, retrofit2.Call call, retrofit2.Callback callback) {
         if (getContext() == null) {
             return;
         }
@@ -117,7 +117,7 @@ public abstract class AuthFragment extends BaseFragment implements ApiMethod.Res
     }
 
     @Override
-    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback retrofit) {
+    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback callback) {
         if (getContext() == null) {
             return;
         }

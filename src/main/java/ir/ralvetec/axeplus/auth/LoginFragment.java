@@ -95,17 +95,17 @@ public class LoginFragment extends AuthFragment {
     }
 
     @Override
-    public void onResponse(Response response, int id, retrofit2.Call call, retrofit2.Callback retrofit) {
+    public void onResponse(Response response, int requestCode, retrofit2.Call call, retrofit2.Callback callback) {
         // super runs first and hides the old error, so an error shown below stays visible.
-        super.onResponse(response, id, call, retrofit);
+        super.onResponse(response, requestCode, call, callback);
         // The base drops a reply that arrives after the fragment has left, and so does this.
         if (getContext() == null)
             return;
 
-        if (id != -1) {
-            // Only id 7 is handled. A false status shows the server's message and keeps the user
+        if (requestCode != -1) {
+            // Only code 7 is handled. A false status shows the server's message and keeps the user
             // here.
-            if (id == 7) {
+            if (requestCode == 7) {
                 ApiResponse login = (ApiResponse) response.body();
                 if (login.status == false) {
                     showError(login.message);
@@ -123,7 +123,7 @@ public class LoginFragment extends AuthFragment {
     }
 
     @Override
-    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback retrofit) {
-        super.onError(e, call, retrofit);
+    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback callback) {
+        super.onError(e, call, callback);
     }
 }

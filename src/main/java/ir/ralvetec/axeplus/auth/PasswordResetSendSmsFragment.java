@@ -99,13 +99,13 @@ public class PasswordResetSendSmsFragment extends AuthFragment {
     // --------------------------------------------------------------------------------
 
     @Override
-    public void onResponse(Response response, int request, retrofit2.Call call, retrofit2.Callback api) {
-        super.onResponse(response, request, call, api);
+    public void onResponse(Response response, int requestCode, retrofit2.Call call, retrofit2.Callback callback) {
+        super.onResponse(response, requestCode, call, callback);
         // The base drops a reply that arrives after the fragment has left, and so does this.
         if (getContext() == null)
             return;
 
-        switch (request) {
+        switch (requestCode) {
             case 8:
                 ApiResponse apiResponse = (ApiResponse) response.body();
                 // A false status shows the server's message and keeps the user on this screen.
@@ -125,7 +125,7 @@ public class PasswordResetSendSmsFragment extends AuthFragment {
     }
 
     @Override
-    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback api) {
-        super.onError(e, call, api);
+    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback callback) {
+        super.onError(e, call, callback);
     }
 }

@@ -110,17 +110,17 @@ public class RegisterFragment extends AuthFragment {
     }
 
     @Override
-    public void onResponse(Response response, int id, retrofit2.Call call, retrofit2.Callback retrofit) {
+    public void onResponse(Response response, int requestCode, retrofit2.Call call, retrofit2.Callback callback) {
         // Re-enables inputs and hides the previous error before this reply is read.
-        super.onResponse(response, id, call, retrofit);
+        super.onResponse(response, requestCode, call, callback);
         // The base drops a reply that arrives after the fragment has left, and so does this.
         if (getContext() == null)
             return;
 
-        if (id != -1) {
-            // Only id 6 is handled. A false status shows the server's message and keeps the form
+        if (requestCode != -1) {
+            // Only code 6 is handled. A false status shows the server's message and keeps the form
             // open.
-            if (id == 6) {
+            if (requestCode == 6) {
                 ApiResponse registerComplete = (ApiResponse) response.body();
                 if (registerComplete.status == false) {
                     showError(registerComplete.message);
@@ -140,8 +140,8 @@ public class RegisterFragment extends AuthFragment {
     }
 
     @Override
-    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback retrofit) {
-        super.onError(e, call, retrofit);
+    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback callback) {
+        super.onError(e, call, callback);
     }
 
     @Override

@@ -101,16 +101,16 @@ public class ResetPasswordFragment extends AuthFragment {
     }
 
     @Override
-    public void onResponse(Response response, int id, retrofit2.Call call, retrofit2.Callback retrofit) {
-        super.onResponse(response, id, call, retrofit);
+    public void onResponse(Response response, int requestCode, retrofit2.Call call, retrofit2.Callback callback) {
+        super.onResponse(response, requestCode, call, callback);
         // The base drops a reply that arrives after the fragment has left, and so does this.
         if (getContext() == null)
             return;
 
-        if (id != -1) {
-            // Only id 10 is handled. A false status shows the server's message and keeps the form
+        if (requestCode != -1) {
+            // Only code 10 is handled. A false status shows the server's message and keeps the form
             // open.
-            if (id == 10) {
+            if (requestCode == 10) {
                 ApiResponse registerComplete = (ApiResponse) response.body();
                 if (registerComplete.status == false) {
                     showError(registerComplete.message);
@@ -129,8 +129,8 @@ public class ResetPasswordFragment extends AuthFragment {
     }
 
     @Override
-    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback retrofit) {
-        super.onError(e, call, retrofit);
+    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback callback) {
+        super.onError(e, call, callback);
     }
 
     @Override

@@ -80,16 +80,16 @@ public class SendSmsFragment extends AuthFragment {
     }
 
     @Override
-    public void onResponse(Response response, int id, retrofit2.Call call, retrofit2.Callback retrofit) {
-        super.onResponse(response, id, call, retrofit);
+    public void onResponse(Response response, int requestCode, retrofit2.Call call, retrofit2.Callback callback) {
+        super.onResponse(response, requestCode, call, callback);
         // The base drops a reply that arrives after the fragment has left, and so does this.
         if (getContext() == null)
             return;
 
-        if (id != -1) {
-            // Only id 4 is handled. A false status shows the server's message and keeps the user
+        if (requestCode != -1) {
+            // Only code 4 is handled. A false status shows the server's message and keeps the user
             // here.
-            if (id == 4) {
+            if (requestCode == 4) {
                 ApiResponse registerSendSms = (ApiResponse) response.body();
                 if (registerSendSms.status == false) {
                     showError(registerSendSms.message);
@@ -107,8 +107,8 @@ public class SendSmsFragment extends AuthFragment {
     }
 
     @Override
-    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback retrofit) {
-        super.onError(e, call, retrofit);
+    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback callback) {
+        super.onError(e, call, callback);
     }
 
     @Override

@@ -118,13 +118,13 @@ public class ValidateCodeFragment extends AuthFragment {
     // --------------------------------------------------------------------------------
 
     @Override
-    public void onResponse(Response response, int request, retrofit2.Call call, retrofit2.Callback api) {
-        super.onResponse(response, request, call, api);
+    public void onResponse(Response response, int requestCode, retrofit2.Call call, retrofit2.Callback callback) {
+        super.onResponse(response, requestCode, call, callback);
         // The base drops a reply that arrives after the fragment has left, and so does this.
         if (getContext() == null)
             return;
 
-        switch (request) {
+        switch (requestCode) {
             case 9:
                 ApiResponse apiResponse = (ApiResponse) response.body();
                 if (!apiResponse.status) {
@@ -142,7 +142,7 @@ public class ValidateCodeFragment extends AuthFragment {
     }
 
     @Override
-    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback api) {
-        super.onError(e, call, api);
+    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback callback) {
+        super.onError(e, call, callback);
     }
 }

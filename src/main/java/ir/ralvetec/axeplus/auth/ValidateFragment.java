@@ -94,16 +94,16 @@ public class ValidateFragment extends AuthFragment {
     }
 
     @Override
-    public void onResponse(Response response, int id, retrofit2.Call call, retrofit2.Callback retrofit) {
-        super.onResponse(response, id, call, retrofit);
+    public void onResponse(Response response, int requestCode, retrofit2.Call call, retrofit2.Callback callback) {
+        super.onResponse(response, requestCode, call, callback);
         // The base drops a reply that arrives after the fragment has left, and so does this.
         if (getContext() == null)
             return;
 
-        if (id != -1) {
-            // Only id 5 is handled. A false status shows the server's message and keeps the user
+        if (requestCode != -1) {
+            // Only code 5 is handled. A false status shows the server's message and keeps the user
             // here.
-            if (id == 5) {
+            if (requestCode == 5) {
                 ApiResponse registerSendSms = (ApiResponse) response.body();
                 if (registerSendSms.status == false) {
                     showError(registerSendSms.message);
@@ -120,8 +120,8 @@ public class ValidateFragment extends AuthFragment {
     }
 
     @Override
-    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback retrofit) {
-        super.onError(e, call, retrofit);
+    public void onError(Throwable e, retrofit2.Call call, retrofit2.Callback callback) {
+        super.onError(e, call, callback);
     }
 
     @Override

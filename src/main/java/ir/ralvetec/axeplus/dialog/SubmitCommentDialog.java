@@ -77,7 +77,7 @@ public class SubmitCommentDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public void onResponse(Response response, int requestCode, Call call, Callback error) {
+    public void onResponse(Response response, int requestCode, Call call, Callback callback) {
 
         // Re-enabled on every response so the user can try again.
         submitButton.setEnabled(true);
@@ -122,7 +122,7 @@ public class SubmitCommentDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public void onError(Throwable t, Call call, Callback error) {
+    public void onError(Throwable t, Call call, Callback callback) {
 
         submitButton.setEnabled(true);
 

@@ -71,7 +71,7 @@ public class SupportRequestDialog extends BaseDialog implements View.OnClickList
     }
 
     @Override
-    public void onResponse(Response response, int requestCode, Call call, Callback error) {
+    public void onResponse(Response response, int requestCode, Call call, Callback callback) {
 
         // Re-enabled on every response so the user can try again.
         submitButton.setEnabled(true);
@@ -113,7 +113,7 @@ public class SupportRequestDialog extends BaseDialog implements View.OnClickList
     }
 
     @Override
-    public void onError(Throwable t, Call call, Callback error) {
+    public void onError(Throwable t, Call call, Callback callback) {
 
         submitButton.setEnabled(true);
 

@@ -109,13 +109,13 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
     private ApiMethod.ResponseCallback createMarkCallback(File file) {
         return new ApiMethod.ResponseCallback() {
             @Override
-            public void onResponse(Response response, int responseCode, retrofit2.Call call, Callback callback) {
+            public void onResponse(Response response, int requestCode, retrofit2.Call call, Callback callback) {
                 // A holder recycled for another file before the reply keeps that file's button.
                 boolean shown = boundFile == file;
                 if (shown) markButton.setEnabled(true);
 
                 // -1: failed request, 14: mark state changed
-                switch (responseCode) {
+                switch (requestCode) {
                     case -1:
                         if (shown) markButton.resetState();
                         break;
