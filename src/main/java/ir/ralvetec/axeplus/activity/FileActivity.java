@@ -516,9 +516,9 @@ public class FileActivity extends BaseActivity implements ApiMethod.ResponseCall
     }
 
     @Override
-    public void onFinished(boolean success, String extension, String path, String fileName) {
+    public void onFinished(boolean success, String savedPath, String path, String fileName) {
         if (success) {
-            progressDialog.updateStatus(DownloadProgressDialog.DownloadStatus.DONE, extension, path, fileName);
+            progressDialog.updateStatus(DownloadProgressDialog.DownloadStatus.DONE, savedPath, path, fileName);
         } else {
             progressDialog.updateStatus(DownloadProgressDialog.DownloadStatus.FAILED, null, null, null);
         }

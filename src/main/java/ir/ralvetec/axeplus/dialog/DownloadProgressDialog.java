@@ -79,7 +79,7 @@ public class DownloadProgressDialog extends BaseDialog implements View.OnClickLi
      * A null status throws, because a switch on an enum reads its ordinal. DONE fills the bar,
      * shows the actions and wires sharing. FAILED fills the bar red and hides the share button.
      */
-    public void updateStatus(DownloadStatus status, final String filePath, String fileName, String veryTitleName) {
+    public void updateStatus(DownloadStatus status, final String filePath, String folder, String fileName) {
 
         setCancelable(true);
 
@@ -95,10 +95,10 @@ public class DownloadProgressDialog extends BaseDialog implements View.OnClickLi
 
                 titleText.setText("فایل دریافت شد!");
 
-                // The size and progress fields are reused here to show the file's name and title.
-                fileSizeText.setText(getContext().getString(R.string.file_directory).replace("*", fileName));
+                // The size and progress fields are reused here to show the file's folder and name.
+                fileSizeText.setText(getContext().getString(R.string.file_directory).replace("*", folder));
 
-                progressText.setText(getContext().getString(R.string.file_name).replace("*", veryTitleName));
+                progressText.setText(getContext().getString(R.string.file_name).replace("*", fileName));
 
                 actionLayout.setVisibility(View.VISIBLE);
 

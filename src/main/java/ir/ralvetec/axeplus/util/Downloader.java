@@ -188,6 +188,6 @@ public class Downloader {
     public interface DownloadListener {
         void onDownloadStart();
         void onProgress(int percentage, int maxSize);
-        void onFinished(boolean succes, String savedPath, String path, String filename);
+        void onFinished(boolean success, String savedPath, String path, String filename);
     }
 }
