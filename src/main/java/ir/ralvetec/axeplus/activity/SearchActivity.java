@@ -41,7 +41,7 @@ public class SearchActivity extends BaseActivity
      * This fixed value goes as the first listFilter argument on every request. The typed text is
      * passed separately.
      */
-    private String query = "cad";
+    private String type = "cad";
     /**
      * Guards against overlapping requests. It is set before each request and cleared in both
      * onResponse and onError.
@@ -91,7 +91,7 @@ public class SearchActivity extends BaseActivity
         loading = true;
         emptyImage.setImageDrawable(null);
         // A new search always asks for page 1 with an empty filter map.
-        getApiService().listFilter(this.query, new HashMap<String, String>(), 1,
+        getApiService().listFilter(this.type, new HashMap<String, String>(), 1,
                 searchInput.getText().toString(), this);
         progressBar.setVisibility(View.VISIBLE);
         // The old results are cleared right away. A page-1 response then installs a fresh adapter.
@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity
         loading = true;
         progressBar.setVisibility(View.VISIBLE);
         HashMap<String, String> params = new HashMap<>();
-        getApiService().listFilter(this.query, params, page + 1, searchInput.getText().toString(), this);
+        getApiService().listFilter(this.type, params, page + 1, searchInput.getText().toString(), this);
     }
 
     private void showEmptyImage() {

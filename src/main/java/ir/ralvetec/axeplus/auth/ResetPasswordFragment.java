@@ -111,14 +111,14 @@ public class ResetPasswordFragment extends AuthFragment {
             // Only code 10 is handled. A false status shows the server's message and keeps the form
             // open.
             if (requestCode == 10) {
-                ApiResponse registerComplete = (ApiResponse) response.body();
-                if (registerComplete.status == false) {
-                    showError(registerComplete.message);
+                ApiResponse passwordChange = (ApiResponse) response.body();
+                if (passwordChange.status == false) {
+                    showError(passwordChange.message);
                     return;
                 }
 
                 // The reply carries a token, so the user is signed in without a separate login.
-                Session.saveSession(getContext(), (ApiToken) registerComplete.data);
+                Session.saveSession(getContext(), (ApiToken) passwordChange.data);
                 Toast.makeText(getContext(), "رمز عبور شما تغییر کرد و وارد حساب کاربری خود شده اید", Toast.LENGTH_LONG).show();
                 getActivity().finish();
             }

@@ -104,9 +104,9 @@ public class ValidateFragment extends AuthFragment {
             // Only code 5 is handled. A false status shows the server's message and keeps the user
             // here.
             if (requestCode == 5) {
-                ApiResponse registerSendSms = (ApiResponse) response.body();
-                if (registerSendSms.status == false) {
-                    showError(registerSendSms.message);
+                ApiResponse registerValidate = (ApiResponse) response.body();
+                if (registerValidate.status == false) {
+                    showError(registerValidate.message);
                     return;
                 }
 

@@ -88,8 +88,8 @@ public class ShowcaseFragment extends BaseFragment implements ApiMethod.Response
         // An empty list has no first showcase for the slider, and nothing is drawn.
         if (showcases.size() == 0)
             return;
-        Showcase showFirstShowcase = showcases.get(0);
-        slider.setFiles(showFirstShowcase.files);
+        Showcase firstShowcase = showcases.get(0);
+        slider.setFiles(firstShowcase.files);
         // Copies before removing the first item, so the cached showcases keep every entry for the
         // next redraw.
         List<Showcase> showcaseList = new ArrayList<>();
