@@ -79,9 +79,9 @@ public class CategoryFragment extends BaseFragment {
             materialIcon.setTextColor(color);
 
             // The cast below requires the icon's parent in component_category_item to be a
-            // RelativeLayout; -1 equals RelativeLayout.TRUE.
+            // RelativeLayout.
             padding.setVisibility(View.GONE);
-            ((RelativeLayout.LayoutParams) materialIcon.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            ((RelativeLayout.LayoutParams) materialIcon.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
 
         categoryContainer.addView(view);

@@ -30,12 +30,12 @@ public class SecondaryButton extends PrimeButton {
     @Override
     protected void applyStyle() {
         // setBackground exists only from API 16, so older devices use the deprecated setter.
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.secondary_button_background));
         else
             setBackground(ContextCompat.getDrawable(getContext(), R.drawable.secondary_button_background));
         // Elevation exists only from API 21; zero keeps the button flat.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             setElevation(0);
     }
 
