@@ -32,7 +32,6 @@ import ir.ralvetec.axeplus.view.FileImageSlider;
 import ir.ralvetec.axeplus.view.LikeButton;
 import ir.ralvetec.axeplus.view.MaterialMarkButton;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Response;
@@ -232,13 +231,11 @@ public class FileActivity extends BaseActivity implements ApiMethod.ResponseCall
         // An empty list makes the "all comments" view unclickable, so showCommentsList cannot be
         // reached with nothing to show.
         if (file.comment.size() != 0) {
-            List<Comment> commentList = new ArrayList<>();
-
             // show at most the first three comments
             int count = file.comment.size() < 3 ? file.comment.size() : 3;
             // For example, 5 comments give count 3, and 2 comments give count 2. subList is a view
             // backed by file.comment.
-            commentList = file.comment.subList(0, count);
+            List<Comment> commentList = file.comment.subList(0, count);
 
             commentsList.setAdapter(new CommentAdapter(this, commentList));
             // The "*" takes the server's total comment count, which can be larger than the three
@@ -500,7 +497,7 @@ public class FileActivity extends BaseActivity implements ApiMethod.ResponseCall
 
     @Override
     public void onDownloadStart() {
-        progressDialog = new DownloadProgressDialog(FileActivity.this);
+        progressDialog = new DownloadProgressDialog(this);
         progressDialog.show();
         progressDialog.setProgress(0);
         progressDialog.setFileSize(0);

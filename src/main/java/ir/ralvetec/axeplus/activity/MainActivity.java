@@ -58,8 +58,7 @@ public class MainActivity extends BaseActivity
         addFragment(R.id.main_container, showcaseFragment, false);
         bottomNav.setOnNavigationItemSelectedListener(this);
         setClickListeners(toolbar.findIcon(R.id.ic_account));
-        RatingManager rm = RatingManager.create(this);
-        rm.showIfDue();
+        RatingManager.create(this).showIfDue();
     }
 
     @Override
@@ -96,8 +95,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void initDrawerList() {
-        DrawerAdapter adp = new DrawerAdapter(this);
-        drawerList.setAdapter(adp);
+        drawerList.setAdapter(new DrawerAdapter(this));
         drawerList.setOnItemClickListener(this);
     }
 

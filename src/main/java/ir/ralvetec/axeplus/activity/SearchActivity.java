@@ -61,7 +61,7 @@ public class SearchActivity extends BaseActivity
         emptyImage = findViewById(R.id.recycler_image);
         setClickListeners(homeIcon, searchIcon);
         progressBar.setVisibility(View.INVISIBLE);
-        recyclerView.setLayoutManager((new LinearLayoutManager(this)));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addOnScrollListener(createScrollListener());
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -1,6 +1,5 @@
 package ir.ralvetec.axeplus.dialog;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -144,9 +143,7 @@ public class DownloadProgressDialog extends BaseDialog implements View.OnClickLi
         intent.putExtra(Intent.EXTRA_SUBJECT, "فایل اتوکد");
         intent.putExtra(Intent.EXTRA_TEXT, "ارسال فایل ...");
 
-        Context context = getContext();
-
-        context.startActivity(Intent.createChooser(intent, "Share File"));
+        getContext().startActivity(Intent.createChooser(intent, "Share File"));
 
     }
 
@@ -154,11 +151,6 @@ public class DownloadProgressDialog extends BaseDialog implements View.OnClickLi
     public void onClick(View view) {
 
         if (view == okButton) {
-
-            dismiss();
-
-        }
-        else if (view == okButton) {
 
             dismiss();
 
