@@ -48,7 +48,7 @@ public class AccountFragment extends BaseFragment implements ApiMethod.ResponseC
     protected void refresh() {
         // The request goes out first, but the cached values are shown at once so the screen is
         // filled before the reply arrives. The reply then calls showUser with the server's data.
-        getApiClient().getUser(this);
+        getApiMethod().getUser(this);
 
         String name = Session.getPref(getContext(), "user_name");
         String phone = Session.getPref(getContext(), "user_phone");

@@ -80,7 +80,7 @@ public class LoginFragment extends AuthFragment {
         String phone = phoneInput.getText().toString();
         String password = passwordInput.getText().toString();
         // Inputs stay disabled until super.onResponse or super.onError re-enables them.
-        getApiClient().login(phone, password, this);
+        getApiMethod().login(phone, password, this);
     }
 
     @Override

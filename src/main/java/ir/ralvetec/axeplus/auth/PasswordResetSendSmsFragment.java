@@ -48,7 +48,7 @@ public class PasswordResetSendSmsFragment extends AuthFragment {
             return;
 
         disableInputs();
-        getApiClient().passwordResetSendSms(phoneInput.getText().toString(), this);
+        getApiMethod().passwordResetSendSms(phoneInput.getText().toString(), this);
     }
 
     // --------------------------------------------------------------------------------

@@ -91,7 +91,7 @@ public class RegisterFragment extends AuthFragment {
         String name = nameInput.getText().toString();
         String password = passwordInput.getText().toString();
         // The code verified earlier is sent again with the final request.
-        getApiClient().registerComplete(phone, code, name, password, this);
+        getApiMethod().registerComplete(phone, code, name, password, this);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ResetPasswordFragment extends AuthFragment {
 
         String password = passwordInput.getText().toString();
         // Inputs stay disabled until a reply or an error arrives.
-        getApiClient().passwordResetChange(phone, code, password, this);
+        getApiMethod().passwordResetChange(phone, code, password, this);
     }
 
     @Override

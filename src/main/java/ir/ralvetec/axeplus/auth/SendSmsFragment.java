@@ -76,7 +76,7 @@ public class SendSmsFragment extends AuthFragment {
 
         String phone = phoneInput.getText().toString();
         // Inputs stay disabled until a reply or an error arrives.
-        getApiClient().registerSendSms(phone, this);
+        getApiMethod().registerSendSms(phone, this);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class ValidateCodeFragment extends AuthFragment {
             return;
 
         disableInputs();
-        getApiClient().passwordResetValidate(phoneNumber, codeInput.getText().toString(), this);
+        getApiMethod().passwordResetValidate(phoneNumber, codeInput.getText().toString(), this);
     }
 
     // --------------------------------------------------------------------------------

@@ -90,7 +90,7 @@ public class ValidateFragment extends AuthFragment {
 
         String code = codeInput.getText().toString();
         // The code goes together with the phone received from SendSmsFragment.
-        getApiClient().registerValidate(phone, code, this);
+        getApiMethod().registerValidate(phone, code, this);
     }
 
     @Override

@@ -65,7 +65,7 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private BaseFragment injectBaseFragment(BaseFragment instance) {
     FragmentInjector.setMessageHelper(instance, utilProvider.get());
-    FragmentInjector.setApiClient(instance, repositoryProvider.get());
+    FragmentInjector.setApiMethod(instance, repositoryProvider.get());
     return instance;
   }
 

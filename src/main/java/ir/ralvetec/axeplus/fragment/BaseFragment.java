@@ -22,7 +22,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Inject
     UiHelper messageHelper;
     @Inject
-    ApiMethod apiClient;
+    ApiMethod apiMethod;
 
     @Nullable
     @Override
@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // Dependencies are injected on every start, before the views are wired up
         ((AxePlusApplication) getActivity().getApplication()).getComponent().inject(this);
         // The injected fields stay null until the first onStart, so initViews must not call
-        // getApiClient or getMessageHelper.
+        // getApiMethod or getMessageHelper.
         for (View view : getClickableViews()) {
             view.setOnClickListener(this);
         }
@@ -84,7 +84,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return messageHelper;
     }
 
-    protected ApiMethod getApiClient() {
-        return apiClient;
+    protected ApiMethod getApiMethod() {
+        return apiMethod;
     }
 }

@@ -12,7 +12,7 @@ public final class FragmentInjector {
         fragment.messageHelper = messageHelper;
     }
 
-    public static void setApiClient(BaseFragment fragment, ApiMethod apiClient) {
-        fragment.apiClient = apiClient;
+    public static void setApiMethod(BaseFragment fragment, ApiMethod apiMethod) {
+        fragment.apiMethod = apiMethod;
     }
 }

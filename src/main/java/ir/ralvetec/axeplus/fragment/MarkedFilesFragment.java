@@ -60,7 +60,7 @@ public class MarkedFilesFragment extends BaseFragment implements ApiMethod.Respo
         progressBar.setVisibility(View.VISIBLE);
         // Removes the empty image while loading; showFiles sets it again if the result is empty.
         imageView.setImageDrawable(null);
-        getApiClient().getMarkedFiles(this);
+        getApiMethod().getMarkedFiles(this);
     }
 
     @Override

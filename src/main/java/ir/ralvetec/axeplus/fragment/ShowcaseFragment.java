@@ -36,7 +36,7 @@ public class ShowcaseFragment extends BaseFragment implements ApiMethod.Response
         // loaded turns true only on a successful response, so a start after a failure requests
         // again.
         if (!loaded)
-            getApiClient().getShowcase(this);
+            getApiMethod().getShowcase(this);
         else
             showShowcases(showcases);
     }

@@ -169,7 +169,7 @@ public class SupportMessagesFragment extends BaseFragment implements TextView.On
         // The text must be read before showSending overwrites the input with the placeholder.
         // Swapping these lines would send the placeholder text. A failed send puts sentText back.
         sentText = messageInput.getText().toString();
-        getApiClient().newMessage(support.id, sentText, this);
+        getApiMethod().newMessage(support.id, sentText, this);
         showSending();
     }
 

@@ -76,7 +76,7 @@ public class SupportsListFragment extends BaseFragment implements ApiMethod.Resp
         progressBar.setVisibility(View.VISIBLE);
         // Removes the old rows while the new list loads; the response comes back with code 20.
         recyclerView.setAdapter(null);
-        getApiClient().getSupports(this);
+        getApiMethod().getSupports(this);
     }
 
     @Override
