@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -33,31 +34,31 @@ public interface ApiService {
      * then phone, code, name, password and password_confirmation (see ApiMethod).
      */
     @POST("api/phoneauth/register/sendsms")
-    Call<ApiResponse> sendRegisterSms(@Query("request_code") int request_code, @retrofit2.http.Body Map<String, String> map);
+    Call<ApiResponse> sendRegisterSms(@Query("request_code") int request_code, @Body Map<String, String> map);
 
     @POST("api/phoneauth/register/validate")
-    Call<ApiResponse> validateRegister(@Query("request_code") int request_code, @retrofit2.http.Body Map<String, String> map);
+    Call<ApiResponse> validateRegister(@Query("request_code") int request_code, @Body Map<String, String> map);
 
     /**
      * Register completion, login and password change return an ApiToken and send firebase_token
      * instead of api_token.
      */
     @POST("api/phoneauth/register/complete")
-    Call<ApiResponse<ApiToken>> completeRegister(@Query("request_code") int request_code, @retrofit2.http.Body Map<String, String> map,
+    Call<ApiResponse<ApiToken>> completeRegister(@Query("request_code") int request_code, @Body Map<String, String> map,
                                                 @Query("firebase_token") String firebase_token);
 
     @POST("api/phoneauth/login")
-    Call<ApiResponse<ApiToken>> login(@Query("request_code") int request_code, @retrofit2.http.Body Map<String, String> map,
+    Call<ApiResponse<ApiToken>> login(@Query("request_code") int request_code, @Body Map<String, String> map,
                                      @Query("firebase_token") String firebase_token);
 
     @POST("api/phoneauth/login/password/reset/sendsms")
-    Call<ApiResponse> sendPasswordResetSms(@Query("request_code") int request_code, @retrofit2.http.Body Map<String, String> map);
+    Call<ApiResponse> sendPasswordResetSms(@Query("request_code") int request_code, @Body Map<String, String> map);
 
     @POST("api/phoneauth/login/password/reset/validate")
-    Call<ApiResponse> validatePasswordReset(@Query("request_code") int request_code, @retrofit2.http.Body Map<String, String> map);
+    Call<ApiResponse> validatePasswordReset(@Query("request_code") int request_code, @Body Map<String, String> map);
 
     @POST("api/phoneauth/login/password/reset/change")
-    Call<ApiResponse<ApiToken>> changePassword(@Query("request_code") int request_code, @retrofit2.http.Body Map<String, String> map,
+    Call<ApiResponse<ApiToken>> changePassword(@Query("request_code") int request_code, @Body Map<String, String> map,
                                               @Query("firebase_token") String firebase_token);
 
     /**
@@ -65,11 +66,11 @@ public interface ApiService {
      * bazaar_token and purchase_token for the callback.
      */
     @POST("api/purchase/payment")
-    Call<ApiResponse<Payment>> payment(@Query("request_code") int request_code, @retrofit2.http.Body Map<String, String> map,
+    Call<ApiResponse<Payment>> payment(@Query("request_code") int request_code, @Body Map<String, String> map,
                                       @Query("api_token") String api_token);
 
     @POST("api/purchase/payment/bazaar/callback")
-    Call<ApiResponse> bazaarCallback(@Query("request_code") int request_code, @retrofit2.http.Body Map<String, String> map,
+    Call<ApiResponse> bazaarCallback(@Query("request_code") int request_code, @Body Map<String, String> map,
                                     @Query("api_token") String api_token);
 
     /**
@@ -92,7 +93,7 @@ public interface ApiService {
     @POST("api/file/{file_code}/comment")
     Call<ApiResponse> commentFile(@Path("file_code") String file_code, @Query("request_code") int request_code,
                                  @Query("api_token") String api_token,
-                                 @retrofit2.http.Body Map<String, String> map);
+                                 @Body Map<String, String> map);
 
     /**
      * Both support posts return ApiResponse<Support>. This one names an existing support entry by
@@ -100,17 +101,17 @@ public interface ApiService {
      */
     @POST("api/support/{id}")
     Call<ApiResponse<Support>> sendSupportMessage(@Path("id") long id, @Query("request_code") int request_code,
-                                                 @retrofit2.http.Body Map<String, String> map,
+                                                 @Body Map<String, String> map,
                                                  @Query("api_token") String api_token);
 
     @POST("api/support")
     Call<ApiResponse<Support>> createSupport(@Query("request_code") int request_code,
-                                            @retrofit2.http.Body Map<String, String> map,
+                                            @Body Map<String, String> map,
                                             @Query("api_token") String api_token);
 
     @POST("api/firebase/refreshtoken")
     Call<ApiResponse> refreshFirebaseToken(@Query("request_code") int request_code,
-                                          @retrofit2.http.Body Map<String, String> map,
+                                          @Body Map<String, String> map,
                                           @Query("api_token") String api_token);
 
     /**
