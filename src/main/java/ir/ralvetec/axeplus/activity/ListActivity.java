@@ -71,7 +71,6 @@ public class ListActivity extends BaseActivity implements ApiMethod.ResponseCall
         type = getStringExtra("type");
         String sort = getStringExtra("sort");
         boolean advancedSearch = getBooleanExtra("advanced_search");
-        filters = new HashMap();
 
         // The "type" extra is required. A switch on a null String throws NullPointerException.
         switch (type) {

@@ -57,7 +57,6 @@ public class MainActivity extends BaseActivity
         // leaves the activity instead of removing it.
         addFragment(R.id.main_container, showcaseFragment, false);
         bottomNav.setOnNavigationItemSelectedListener(this);
-        setClickListeners(toolbar.findIcon(R.id.ic_account));
         RatingManager.create(this).showIfDue();
     }
 

@@ -35,9 +35,6 @@ public class ApiClient {
 
     public ApiService getApi() {
 
-        if (api == null)
-            return null;
-
         return api;
 
     }
